@@ -560,7 +560,8 @@ public class informprobleminsert extends AppCompatActivity {
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // METADATA_KEY_DURATION is a string holding milliseconds.
                 long timeInMillisec = Long.parseLong(time);
-                retriever.release();
+                // On newer platforms release() declares IOException.
+                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 // Picked videos get the same 15-second cap that the camera intent enforces through
                 // EXTRA_DURATION_LIMIT. On rejection the current video, if any, stays in place.
                 if(timeInMillisec<=15000){

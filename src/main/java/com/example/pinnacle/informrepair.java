@@ -1619,7 +1619,8 @@ public class informrepair extends AppCompatActivity {
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // METADATA_KEY_DURATION is given in milliseconds as text.
                 long timeInMillisec = Long.parseLong(time);
-                retriever.release();
+                // On newer platforms release() declares IOException.
+                try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 if (timeInMillisec <= 15000){
                     if (!isVDOrecord){
                         imgIRAMvdo.setVisibility (View.GONE);

@@ -1,0 +1,6 @@
+package com.example.pinnacle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class pc_register extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.example.pinnacle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class person_register extends AppCompatActivity {
+}
