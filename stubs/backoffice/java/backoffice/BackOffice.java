@@ -42,7 +42,7 @@ public class BackOffice {
     }
 
     /** The schema and seed files, run in this order on each reset. */
-    static final String[] SCRIPTS = {"core"};
+    static final String[] SCRIPTS = {"core", "branches", "machines", "stock", "withdrawals", "people", "revenue", "repairs", "transfers"};
 
     private final HttpServer server;
     private final Connection db;
@@ -54,6 +54,14 @@ public class BackOffice {
         db = DriverManager.getConnection("jdbc:h2:mem:backoffice;MODE=MySQL;DATABASE_TO_LOWER=TRUE;DB_CLOSE_DELAY=-1");
         files = Files.createTempDirectory("backoffice");
         Core.register(this);
+        Branches.register(this);
+        Machines.register(this);
+        Stock.register(this);
+        Withdrawals.register(this);
+        People.register(this);
+        Revenue.register(this);
+        Repairs.register(this);
+        Transfers.register(this);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();

@@ -2,7 +2,10 @@ package com.example.pinnacle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -10,7 +13,9 @@ import backoffice.BackOffice;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -33,6 +38,26 @@ public abstract class BackOfficeTestCase {
         System.setProperty("http.proxyPort", String.valueOf(office.port()));
         globalURLClass.getInstance().setData("http://backoffice.example/");
         singleToneClass.getInstance().setData("1");
+    }
+
+    /** Creates, starts and resumes a screen as the app starts it. */
+    static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** The screen that the app asked to open next, or null. */
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the positive button of the latest android.app.AlertDialog. */
+    static void clickPositive() {
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** Runs the main looper until the condition holds, for work that AsyncTasks finish later. */

@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of branch choice, the branches and their register, edit and removal, and their seed rows.

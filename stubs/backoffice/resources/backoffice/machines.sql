@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of machines, their photos, the warehouse, and tokens, and their seed rows.

@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of staff, their button rights and branch rights, and their seed rows.

@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of repair jobs, informed repairs, their pictures and videos, and their seed rows.

@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of revenue entry, meters, branch records and the reports over them, and their seed rows.

@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of suppliers, trade names, bank accounts and the main stock, and their seed rows.

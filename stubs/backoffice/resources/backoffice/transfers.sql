@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of transfers of cash, defect coins, ten-baht coins and receivables, and their seed rows.

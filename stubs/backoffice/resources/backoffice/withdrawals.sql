@@ -1,0 +1,1 @@
+-- Stand-in back office: the tables of branch stock, withdrawals and returns, and their seed rows.
