@@ -66,6 +66,11 @@ public class BackgroundWorker extends AsyncTask<String, Void, String> {
                         "metervalue", "unitsale", "gp", "gpvattype", "gpwht", "rent", "rentvattype", "rentwht", "status", "registerby"};
             case "token_insert":
                 return new String[]{"date", "branchid", "amount", "type", "registerby"};
+            case "employee_insert":
+                return new String[]{"name", "surname", "nickname", "sex", "tel", "position", "department", "branch", "birthdate", "startdate",
+                        "image1", "image2", "username", "password", "status", "registerby"};
+            case "employee_remove":
+                return new String[]{"id", "registerby"};
             default:
                 return new String[0];
         }
@@ -171,6 +176,7 @@ public class BackgroundWorker extends AsyncTask<String, Void, String> {
         if (type.startsWith("branch_")) return branchmanage.class;
         if (type.startsWith("machine_")) return machinepage.class;
         if (type.equals("token_insert")) return token.class;
+        if (type.equals("employee_remove")) return context.getClass();
         return menu.class;
     }
 
