@@ -51,7 +51,7 @@ CREATE TABLE item (
   amount INT DEFAULT 0, image1 VARCHAR(255) DEFAULT '0', image2 VARCHAR(255) DEFAULT '0', status VARCHAR(10) DEFAULT '1'
 );
 INSERT INTO item (id, code, type, description, unitprice, saleprice, amount, image1, image2) VALUES
-  (1, 'IT-001', 'ตุ๊กตา', 'ตุ๊กตาหมี', 50, 100, 40, 'images/item1s.png', 'images/item1b.png'),
-  (2, 'IT-002', 'ของเล่น', 'รถของเล่น', 30, 60, 25, 'images/item2s.png', 'images/item2b.png'),
-  (3, 'IT-003', 'ขนม', 'ลูกอม', 5, 10, 200, 'images/item3s.png', 'images/item3b.png');
+  (1, 'IT-001', '1', 'ตุ๊กตาหมี', 50, 100, 40, 'images/item1s.png', 'images/item1b.png'),
+  (2, 'IT-002', '1', 'รถของเล่น', 30, 60, 25, 'images/item2s.png', 'images/item2b.png'),
+  (3, 'IT-003', '2', 'ลูกอม', 5, 10, 200, 'images/item3s.png', 'images/item3b.png');
 ALTER TABLE item ALTER COLUMN id RESTART WITH 4;
