@@ -128,7 +128,8 @@ public class countstocklistview extends ArrayAdapter<String> {
         // amount and countamount are shown exactly as given, with no formatting.
         viewHolder.tvCMSLVnetamount.setText(amount[position]);
         viewHolder.tvCMSLVcountamount.setText(countamount[position]);
-        // A malformed URL or I/O failure is only logged, and the row is still returned.
+        // A malformed URL or I/O failure is only logged, and the row is still returned with no picture.
+        imgCMSLVimage.setImageBitmap(null);
         try {
             URL url = new URL(globalurl+ image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

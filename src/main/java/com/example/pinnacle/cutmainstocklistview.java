@@ -135,7 +135,9 @@ public class cutmainstocklistview extends ArrayAdapter<String> {
         viewHolder.tvCUTMLVnetamount.setText(amount[position]);
         // countamount is displayed in the branch-amount field.
         viewHolder.tvCUTMLVbranchamount.setText(countamount[position]);
-        // A malformed URL or failed connection is only logged, and the row is still returned.
+        // A malformed URL or failed connection is only logged, and the row is still returned with no
+        // picture.
+        imgCUTMLVimage.setImageBitmap(null);
         try {
             URL url = new URL(globalurl+ image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

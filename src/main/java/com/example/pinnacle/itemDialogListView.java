@@ -148,8 +148,8 @@ public class itemDialogListView extends ArrayAdapter<String> {
 
         viewHolder.tvIMLamount.setText(itemAmount[position]);
 
-        // A bad URL or a failed read is only logged, and the image keeps whatever it showed
-        // before.
+        // A bad URL or a failed read is only logged, and the row shows no picture.
+        imgIMLimage.setImageDrawable(null);
         try {
             URL url = new URL(globalurl+itemImage1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
