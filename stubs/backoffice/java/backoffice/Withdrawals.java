@@ -1,5 +1,5 @@
 /*
- * Stand-in back office (see BackOffice): branch stock, withdrawals and returns.
+ * Stand-in back office (see BackOffice): branch stock, withdrawals (and sends to keepjung) and returns.
  */
 package backoffice;
 
