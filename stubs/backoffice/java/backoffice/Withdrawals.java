@@ -27,9 +27,7 @@ class Withdrawals {
     }
 
     static void register(BackOffice office) {
-        // Readers the new screens share with other areas (mainstock, revenue): the same columns.
-        office.on("itemstock_reader.php", f -> office.list("SELECT id, code, description, COALESCE(unitprice, 0) AS unitprice,"
-                + " amount, image1, image2, type, COALESCE(saleprice, 0) AS saleprice FROM item ORDER BY id"));
+        // A reader the new screens share with revenue: the same columns.
         office.on("employee_reader.php", f -> office.list("SELECT id, name, surname FROM employee WHERE status = '1' ORDER BY id"));
 
         office.on("getpositionanddepartment.php", f -> office.list(
