@@ -477,6 +477,8 @@ public class branch_edit extends AppCompatActivity {
         }
         //add to database
         status = "1";
+        // A branch stored without an end of contract loads none; "0" sends it as branch_register does.
+        if (endcontractdate == null) endcontractdate = "0";
         BackgroundWorker backgroundWorker = new BackgroundWorker(this);
         // The arguments are positional after the job name. Adding, removing or reordering one
         // shifts every value that follows it.

@@ -316,7 +316,7 @@ public class branchlistview extends ArrayAdapter<String>{
 
             diffInDays = getUnitBetweenDates(fromDate, toDate, TimeUnit.DAYS);
 
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -23,7 +23,7 @@ public class AccountTest extends BackOfficeTestCase {
         ((EditText) main.findViewById(R.id.editText9)).setText(password);
         AlertDialog before = latestDialog();
         main.findViewById(R.id.btnLogin).performClick();
-        idleUntil(() -> main.isFinishing() || latestDialog() != before);
+        BranchesTest.await(() -> main.isFinishing() || latestDialog() != before);
         return main.isFinishing() && nextStarted().getComponent().getClassName().equals(menu.class.getName());
     }
 
@@ -33,14 +33,14 @@ public class AccountTest extends BackOfficeTestCase {
         ((EditText) screen.findViewById(second)).setText(value2);
         AlertDialog before = latestDialog();
         screen.findViewById(ok).performClick();
-        idleUntil(() -> latestDialog() != before);
+        BranchesTest.await(() -> latestDialog() != before);
     }
 
     @Test
     public void newPasswordLogsInAndTheOldOneFails() throws Exception {
         ChangePassword screen = start(ChangePassword.class);
         send(screen, R.id.editText10, R.id.editText11, R.id.button6, " secret9 ", "secret9");
-        idleUntil(() -> latestDialogText().startsWith("บันทึกข้อมูลสำเร็จเรียบร้อย"));
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
         clickPositive();
         assertEquals(menu.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(logsIn("admin", "secret9"));
@@ -57,7 +57,7 @@ public class AccountTest extends BackOfficeTestCase {
     @Test
     public void newUsernameLogsIn() throws Exception {
         send(start(changeusername.class), R.id.edtCU1, R.id.edtCU2, R.id.btnCUOK, "boss", "boss");
-        idleUntil(() -> latestDialogText().startsWith("บันทึกข้อมูลสำเร็จเรียบร้อย"));
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
         clickPositive();
         assertEquals(menu.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(logsIn("boss", "admin123"));
@@ -66,7 +66,6 @@ public class AccountTest extends BackOfficeTestCase {
     @Test
     public void usernameOfAnotherEmployeeIsRefused() throws Exception {
         send(start(changeusername.class), R.id.edtCU1, R.id.edtCU2, R.id.btnCUOK, "clerk", "clerk");
-        idleUntil(() -> latestDialogText().startsWith("การบันทึกข้อมูลล้มเหลว"));
         assertEquals("การบันทึกข้อมูลล้มเหลว|ข้อมูลซ้ำกับที่มีอยู่แล้ว", latestDialogText());
         assertTrue(logsIn("admin", "admin123"));
     }
