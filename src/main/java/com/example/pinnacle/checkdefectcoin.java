@@ -106,6 +106,9 @@ public class checkdefectcoin extends AppCompatActivity {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.checkdefectcoindialog);
                     dialog.setCancelable(false);
+                    // Each row's dialog starts without a check date, so no earlier row's date is sent.
+                    datenofill = true;
+                    checkdate = null;
 
                     tvCDFCDrevenuedate = (TextView) dialog.findViewById(R.id.tvCDFCDrevenuedate);
                     tvCDFCDrevenuedate.setText("วันที่ไขเหรียญ "+date[i]);

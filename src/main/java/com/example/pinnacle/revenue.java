@@ -911,6 +911,9 @@ public class revenue extends AppCompatActivity {
                 revenueType = datastr[9];
                 spRVType.setSelection(Integer.parseInt(datastr[10]));
 
+                // The expense count sits right after the eight fields of each machine. For 3
+                // machines: 12 + (3*8) = 36; with no machines it is at 12.
+                expposition = 12 + Integer.parseInt(datastr[11]) * 8;
                 for(int i=0;i<Integer.parseInt(datastr[11]);i++)
                 {
                     machineMeter[i] = datastr[(i*8)+12];
@@ -921,9 +924,6 @@ public class revenue extends AppCompatActivity {
                     machineDefect[i] = datastr[(i*8)+17];
                     machineMeterAmount[i] = datastr[(i*8)+18];
                     machineMeterLoss[i] = datastr[(i*8)+19];
-                    // After the loop this points at the expense count, which sits eight fields
-                    // past the last machine's first field. For 3 machines: (2*8)+20 = 36.
-                    expposition = (i*8)+20;
                 }
 
                 ((BaseAdapter) lvRevenueMachine.getAdapter()).notifyDataSetChanged();
@@ -973,9 +973,8 @@ public class revenue extends AppCompatActivity {
                         expensePayMethod[i] = datastr[expposition+12+(i*13)];
                         expenseRegisterby[i] = datastr[expposition+13+(i*13)];
                     }
-
-                    showExpenseListview();
                 }
+                showExpenseListview();
                 //Expense Data Drafted
                 Toast.makeText(revenue.this, "ดึงข้อมูลชั่วคราวมาใช้งานเรียบร้อย", Toast.LENGTH_LONG).show();
             }
