@@ -103,6 +103,11 @@ public class RevenueTest extends BackOfficeTestCase {
         screen.findViewById(R.id.btnRVOK2).performClick();
         clickPositive();
         assertEquals("Error! ข้อมูลไม่ครบถ้วน|วันที่ไขเหรียญต้องหลังจากวันไขครั้งก่อนเท่านั้น", latestDialogText());
+        // The previous day itself passes the screen, but the back office holds one collection a branch a day.
+        pickDate(screen.findViewById(R.id.edtRVDate), LocalDate.parse(previous));
+        screen.findViewById(R.id.btnRVOK2).performClick();
+        clickPositive();
+        assertEquals("การบันทึกข้อมูลล้มเหลว|รายการนี้ได้ถูกบันทึกแล้ว", latestDialogText());
         assertEquals("12|0", office.rows("SELECT COUNT(*) AS n FROM revenue").get(0).get("n") + "|"
                 + office.rows("SELECT COUNT(*) AS n FROM machinerevenue WHERE revenueid > 12").get(0).get("n"));
     }
