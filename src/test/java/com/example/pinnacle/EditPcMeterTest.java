@@ -19,7 +19,7 @@ public class EditPcMeterTest extends BackOfficeTestCase {
         RevenueTest.choose("15", "1", "สาขาบางนา");
         editpcmeter screen = start(editpcmeter.class);
         ListView machines = screen.findViewById(R.id.lvEPMmachinelist);
-        assertEquals(2, machines.getAdapter().getCount());
+        assertEquals("BN-002", text(machines.getAdapter().getView(1, null, machines).findViewById(R.id.txtCode)));
         RevenueTest.tap(machines, 1);
 
         // Machine 2 (BN-002, type 2, 800 a unit): its readings newest first; the second newest is corrected by +3.

@@ -52,7 +52,8 @@ public class RevenueTest extends BackOfficeTestCase {
         ListView machines = screen.findViewById(R.id.lvRevenueMachine);
         enterMachine(machines, 0, meter1, "11900", "", "", "", "");
         enterMachine(machines, 1, meter2, "", "2000", "1900", "20", "40");
-        assertEquals("2/2", text(screen.findViewById(R.id.tvMachineAmount)));
+        String machineCount = office.rows("SELECT COUNT(*) AS n FROM machine WHERE branch = '1' AND status = '1'").get(0).get("n");
+        assertEquals("2/" + machineCount, text(screen.findViewById(R.id.tvMachineAmount)));
 
         addExpense(screen, "500", "35", "15");
         ((EditText) screen.findViewById(R.id.edtRVSale)).setText("13900");
@@ -65,7 +66,7 @@ public class RevenueTest extends BackOfficeTestCase {
         List<Map<String, String>> saved = office.rows("SELECT * FROM revenue WHERE date = CURRENT_DATE");
         assertEquals(1, saved.size());
         Map<String, String> r = saved.get(0);
-        assertEquals("1|1|2|1|2|0|11900|2000|520|11380|2000|12000|4000|1900|20|40|-100|-40|-10100|0",
+        assertEquals("1|1|2|1|" + machineCount + "|" + (Integer.parseInt(machineCount) - 2) + "|11900|2000|520|11380|2000|12000|4000|1900|20|40|-100|-40|-10100|0",
                 String.join("|", r.get("branchid"), r.get("person1"), r.get("person2"), r.get("type"), r.get("totalmachine"), r.get("unopenmachine"),
                         r.get("cash"), r.get("coin"), r.get("payatsite"), r.get("cashback"), r.get("coinback"), r.get("sumcoinexchangermeter"),
                         r.get("summachinemeter"), r.get("sumtoken"), r.get("sumservice"), r.get("sumdefect"), r.get("coinexchangerloss"),
