@@ -110,6 +110,7 @@ public class BackOffice {
                 Path file = files.resolve(path).normalize();
                 if (!file.startsWith(files) || !Files.isRegularFile(file)) {
                     exchange.sendResponseHeaders(404, -1);
+                    exchange.close();
                     return;
                 }
                 body = Files.readAllBytes(file);

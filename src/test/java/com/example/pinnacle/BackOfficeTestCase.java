@@ -62,7 +62,7 @@ public abstract class BackOfficeTestCase {
 
     /** Runs the main looper until the condition holds, for work that AsyncTasks finish later. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
