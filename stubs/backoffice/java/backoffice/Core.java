@@ -18,8 +18,9 @@ class Core {
         office.on("getemployeebuttonright.php", form -> office.list("SELECT buttonright FROM employee WHERE id = ?", form.get("id")));
 
         // readMySQLdata's single values: table and column must name a real column, the id is bound.
-        office.on("readvalue.php", form -> office.object("SELECT CAST(" + column(office, form) + " AS VARCHAR) AS \"value\" FROM "
-                + form.get("table") + " WHERE " + key(form.get("table")) + " = ?", form.get("id")));
+        // A missing row or value reads "0", as the app's callers compare the value straight away.
+        office.on("readvalue.php", form -> office.object("SELECT COALESCE((SELECT CAST(" + column(office, form) + " AS VARCHAR) FROM "
+                + form.get("table") + " WHERE " + key(form.get("table")) + " = ?), '0') AS \"value\"", form.get("id")));
         office.on("updatevalue.php", form -> office.write("UPDATE " + form.get("table") + " SET " + column(office, form) + " = ? WHERE "
                 + key(form.get("table")) + " = ?", form.get("value"), form.get("id")));
         office.on("isidexists.php", form -> office.object("SELECT CASE WHEN COUNT(*) > 0 THEN '1' ELSE '0' END AS \"exists\" FROM "

@@ -100,8 +100,8 @@ public class getrepairwork extends AppCompatActivity {
     String rhhaveimage1,rhhaveimage2,rhhaveimage3;
     String rhavevdo,havevdo,rhhavevdo;
     /**
-     * Stays true until the date picker in the take-work dialog sets a date. While it is true, an
-     * on-site job (type "1") cannot be submitted. Only the picker clears it.
+     * Set true each time the take-work dialog opens, and cleared when its date picker sets a date.
+     * While it is true, an on-site job (type "1") cannot be submitted.
      */
     Boolean enterdatenofill=true;
     String rhrepairlistID,rrepairlistID,Hrepairid;
@@ -1010,6 +1010,7 @@ public class getrepairwork extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             Dialog dialog3=new Dialog(getrepairwork.this);
+                            enterdatenofill=true;
                             dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog3.setContentView(R.layout.repairtypedialog);
                             dialog3.setCancelable(false);
