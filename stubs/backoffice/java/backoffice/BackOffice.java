@@ -152,7 +152,7 @@ public class BackOffice {
             String part = new String(body, start, marks.get(m + 1) - start, StandardCharsets.ISO_8859_1);
             int split = part.indexOf("\r\n\r\n");
             String headers = part.substring(0, split);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?name=\"([^\"]*)\".*", "$1");
             int contentStart = start + split + 4;
             byte[] content = java.util.Arrays.copyOfRange(body, contentStart, marks.get(m + 1) - 2);
             if (headers.contains("filename=\"")) {

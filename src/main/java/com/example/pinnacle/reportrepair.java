@@ -127,7 +127,7 @@ public class reportrepair extends AppCompatActivity {
     String Ahaveimage1,Ahaveimage2,Ahaveimage3,Ahavevdo;
     String[] Abranchname;
     /**
-     * CheckData refuses to continue while this is true.
+     * CheckData refuses to continue while this is true. Each new report form sets it again.
      */
     Boolean datenofill=true;
     /**
@@ -960,6 +960,9 @@ public class reportrepair extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             //***************** Dialog 3 ********************//
+                            // Each report starts empty: no date, pictures or video from an earlier one.
+                            datenofill = true;
+                            noImage1 = noImage2 = noImage3 = noVideo = true;
                             final Dialog dialog3 = new Dialog(reportrepair.this);
                             dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog3.setContentView(R.layout.reportrepairdialog);

@@ -26,7 +26,7 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    static String text(Dialog dialog, int id) {
+    static String shown(Dialog dialog, int id) {
         return text((TextView) dialog.findViewById(id));
     }
 
@@ -84,21 +84,21 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         getrepairwork screen = openBranchJobs();
         tap(screen.findViewById(R.id.lvGRW2), 0);
         Dialog job = dialog();
-        assertEquals("รหัสเครื่อง BN-001", text(job, R.id.tvGRWDcode));
-        assertEquals("ผู้แจ้ง สมศรี มีสุข", text(job, R.id.tvGRWDinformer));
-        assertEquals("สถานะเครื่องขณะรอซ่อม : ปิดให้บริการ", text(job, R.id.tvGRWDstatus));
-        assertEquals("สถานะงาน : รอรับงาน", text(job, R.id.tvGRWDrepairstatus));
+        assertEquals("รหัสเครื่อง BN-001", shown(job, R.id.tvGRWDcode));
+        assertEquals("ผู้แจ้ง สมศรี มีสุข", shown(job, R.id.tvGRWDinformer));
+        assertEquals("สถานะเครื่องขณะรอซ่อม : ปิดให้บริการ", shown(job, R.id.tvGRWDstatus));
+        assertEquals("สถานะงาน : รอรับงาน", shown(job, R.id.tvGRWDrepairstatus));
         ImageView picture = job.findViewById(R.id.imgGRWD1);
         idleUntil(() -> picture.getDrawable() != null);
         click(job, R.id.btnGRWDhistory);
         Dialog history = dialog();
-        assertEquals("ประวัติการซ่อมเครื่องรหัส BN-001", text(history, R.id.tvRHDdetail));
+        assertEquals("ประวัติการซ่อมเครื่องรหัส BN-001", shown(history, R.id.tvRHDdetail));
         ListView steps = history.findViewById(R.id.lvRHD);
         assertEquals(1, steps.getAdapter().getCount());
         tap(steps, 0);
         Dialog step = dialog();
-        assertEquals("รายละเอียดการซ่อม เปลี่ยนสวิตช์ปุ่มกด", text(step, R.id.tvRDD2repairdetail));
-        assertEquals("การเปลี่ยนอะไหล่ มี", text(step, R.id.tvRDD2partchange));
+        assertEquals("รายละเอียดการซ่อม เปลี่ยนสวิตช์ปุ่มกด", shown(step, R.id.tvRDD2repairdetail));
+        assertEquals("การเปลี่ยนอะไหล่ มี", shown(step, R.id.tvRDD2partchange));
         assertNotNull(((ImageView) step.findViewById(R.id.imgRRDD21)).getDrawable());
     }
 
@@ -132,7 +132,7 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         screen.findViewById(R.id.btnGRWback).performClick();
         assertEquals("กรุงเทพและปริมณฑล (1)", text((Button) screen.findViewById(R.id.btnGRWregion1)));
         ListView taken = start(reportrepair.class).findViewById(R.id.lvRR);
-        assertEquals(2, taken.getAdapter().getCount());
+        assertEquals(3, taken.getAdapter().getCount());
         assertEquals("BN-001", row(taken, 0, R.id.tvGRWVmachinecode));
     }
 
