@@ -38,14 +38,15 @@ INSERT INTO repair (id, branchid, machineid, status, symptom, machinestatus, rep
   (3, 2, 3, '2', 'จอภาพกระพริบ', '1', '0', '2024-05-10', '2024-05-04', 1, 1, NULL, '0', 2, '2024-05-04'),
   (4, 1, 1, '3', 'ปุ่มกดค้าง', '1', '1', '2024-03-05', '2024-03-06', 2, 1, '2024-03-06', '5', 2, '2024-03-01'),
   (5, 3, 4, '1', 'ตู้ไม่รับธนบัตร', '0', '0', NULL, '2024-05-05', 0, 0, NULL, '0', 2, '2024-05-05'),
-  (6, 2, 4418, '2', 'ประตูร้านล็อกไม่ได้', '1', '0', '2024-05-12', '2024-05-06', 3, 1, NULL, '0', 2, '2024-05-06');
+  (6, 2, 4418, '2', 'ประตูร้านล็อกไม่ได้', '1', '1', '2024-05-12', '2024-05-08', 4, 1, NULL, '0', 2, '2024-05-06');
 ALTER TABLE repair ALTER COLUMN id RESTART WITH 7;
 
 INSERT INTO repairlist (id, repairid, type, repairstatus, repairby, receivedate, planenterdate, repairdate, repairdetail, partchange, failreason) VALUES
   (1, 3, '1', '2', 1, '2024-05-05', '2024-05-10', NULL, '', '0', '0'),
   (2, 4, '1', '3', 1, '2024-03-02', '2024-03-05', '2024-03-06', 'เปลี่ยนสวิตช์ปุ่มกด', '1', '0'),
-  (3, 6, '2', '2', 1, '2024-05-07', '2024-05-12', NULL, '', '0', '0');
-ALTER TABLE repairlist ALTER COLUMN id RESTART WITH 4;
+  (3, 6, '2', '4', 1, '2024-05-07', '2024-05-07', '2024-05-08', 'แนะนำทางโทรศัพท์ให้ล็อกด้วยกุญแจสำรอง', '0', '2'),
+  (4, 6, '1', '2', 1, '2024-05-09', '2024-05-12', NULL, '', '0', '0');
+ALTER TABLE repairlist ALTER COLUMN id RESTART WITH 5;
 
 INSERT INTO repair2 (repairid, haveimage1, image1s, image1b) VALUES (1, '1', 'images/repair1s.png', 'images/repair1b.png');
 INSERT INTO repair2 (repairid) VALUES (2), (3), (4), (5), (6);

@@ -432,6 +432,7 @@ public class informrepair extends AppCompatActivity {
                                                 // when the history loads.
                                                 rd.updatevalue (repairlistID,"repairdate","repairlist",parseDate2 (curdate));
                                                 rd.updatevalue (repairlistID,"repairdetail","repairlist",cancelreason);
+                                                generateCancelWorkList(repairlistID);
                                             }else{
                                                 Toast.makeText (informrepair.this, "ไม่สามารถยกเลิกได้", Toast.LENGTH_LONG ).show ();
                                             }
@@ -1299,20 +1300,25 @@ public class informrepair extends AppCompatActivity {
                                         tvRDDresult.setTextColor (Color.parseColor ("#F10808"));
                                         tvRDDresult.setText ("ผลการทำงาน ไม่สำเร็จ");
                                         tvRDDfailreason.setVisibility (View.VISIBLE);
-                                        // Fail reasons 1 to 5 each have their own text. Any other
-                                        // value, including "0", falls to the last label.
-                                        if (Dfailreason[i].equals ("1")){
-                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ลืมกุญแจ");
+                                        // Codes "0" to "8" follow reportrepair's spinner of reasons, in order.
+                                        if (Dfailreason[i].equals ("0")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ลืมกุญแจหรือนำมาผิด");
+                                        }else if (Dfailreason[i].equals ("1")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ไปไม่ทันหรือมีเหตุให้ไปไม่ถึงที่หมาย");
                                         }else if (Dfailreason[i].equals ("2")){
-                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ เข้าซ่อมไม่ทัน");
-                                        }else if (Dfailreason[i].equals ("3")){
                                             tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ไม่มีอะไหล่เปลี่ยน");
+                                        }else if (Dfailreason[i].equals ("3")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ อะไหล่ที่นำมาเปลี่ยนเสีย");
                                         }else if (Dfailreason[i].equals ("4")){
-                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ อะไหล่ที่นำมาใช้ไม่ได้");
-                                        }else if (Dfailreason[i].equals ("5")){
                                             tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ไม่มีเครื่องมือทำงาน");
+                                        }else if (Dfailreason[i].equals ("5")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ คืนใบงานโดยไม่ได้เข้าซ่อม");
+                                        }else if (Dfailreason[i].equals ("6")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ วิเคราะห์หาสาเหตุไม่เจอ");
+                                        }else if (Dfailreason[i].equals ("7")){
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ห้างปิดก่อนซ่อมเสร็จ");
                                         }else{
-                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ วิเคราะห์สาเหตุไม่ได้");
+                                            tvRDDfailreason.setText ("สาเหตุที่ไม่สำเร็จ ไม่พบพนักงาน เช่น ไม่มีคนรับของ");
                                         }
                                     }
                                 }else{
@@ -1420,9 +1426,8 @@ public class informrepair extends AppCompatActivity {
                 // The new ID goes to rd.updatevalue under repairlistid. That is the same column
                 // the status-2 cancel path passes to rd.readvalue.
                 rd.updatevalue (rID,"repairlistid","repair",repairlistID);
-                ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
-                ad.setPositiveButton("CLOSE", null);
-                ad.show();
+                // The reason is also kept against the new entry; that save shows the result.
+                generateCancelWorkList(repairlistID);
             }else{
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
                 // The exact text "Cannot write to Database" separates a failed write from any
@@ -1445,6 +1450,10 @@ public class informrepair extends AppCompatActivity {
         }
     }
 
+    /**
+     * Keeps the cancel reason and who cancelled against the repairlist entry cID that closed the
+     * report, and shows the result. Both cancel paths end here.
+     */
     private void generateCancelWorkList(String cID) {
         AlertDialog.Builder ad;
         ad = new AlertDialog.Builder(informrepair.this);

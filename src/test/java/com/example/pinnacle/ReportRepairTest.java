@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -53,8 +54,8 @@ public class ReportRepairTest extends BackOfficeTestCase {
     }
 
     /** Presses a camera button and answers as the camera app does: a picture written to the requested file. */
-    static void photo(Activity screen, Dialog form, int button) throws Exception {
-        click(form, button);
+    static void photo(Activity screen, View button) throws Exception {
+        button.performClick();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         Files.write(new File(output.getPath()).toPath(), office.stored("images/repair1b.png"));
@@ -63,8 +64,8 @@ public class ReportRepairTest extends BackOfficeTestCase {
     }
 
     /** Presses a video button and answers with a recorded clip; returns the clip's file. */
-    static File video(Activity screen, Dialog form, int button) throws Exception {
-        click(form, button);
+    static File video(Activity screen, View button) throws Exception {
+        button.performClick();
         File clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), "a short clip".getBytes());
         Clips.path = clip.getPath();
@@ -102,9 +103,9 @@ public class ReportRepairTest extends BackOfficeTestCase {
         ((RadioGroup) form.findViewById(R.id.rdgRRDrepairresult)).check(R.id.rdRRDfail);
         ((Spinner) form.findViewById(R.id.spRRDfailreason)).setSelection(2);
         idle();
-        photo(screen, form, R.id.btnRRDimage1);
-        photo(screen, form, R.id.btnRRDimage2);
-        File clip = video(screen, form, R.id.btnRRDvideo);
+        photo(screen, form.findViewById(R.id.btnRRDimage1));
+        photo(screen, form.findViewById(R.id.btnRRDimage2));
+        File clip = video(screen, form.findViewById(R.id.btnRRDvideo));
         save(form);
         assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
         assertEquals("4|2024-05-11|เปลี่ยนสายจอแล้วยังกระพริบ|0|2", stored("SELECT CONCAT_WS('|', repairstatus, repairdate, repairdetail,"
@@ -142,7 +143,7 @@ public class ReportRepairTest extends BackOfficeTestCase {
     public void aReportNeedsItsOwnDateAndDetailAndAJobStillTaken() throws Exception {
         reportrepair screen = start(reportrepair.class);
         Dialog form = reportForm(screen, 1);
-        photo(screen, form, R.id.btnRRDimage1);
+        photo(screen, form.findViewById(R.id.btnRRDimage1));
         click(form, R.id.edtRRDrepairdate);
         pickDate(2024, 5, 13);
         ((EditText) form.findViewById(R.id.edtRRDrepairdetail)).setText("ซ่อมกลอนประตูแล้ว");
