@@ -78,6 +78,8 @@ public class informprobleminsert extends AppCompatActivity {
     boolean noVideo=true,noImage1=true,noImage2=true,noImage3=true;
     //video
     Uri fileuri;
+    // True while fileuri is a clip recorded here by the camera, not one picked from the gallery.
+    boolean vdoRecorded=false;
     Uri image1uri,image2uri,image3uri;  //imageuri
     Bitmap bitmap1,bitmap2,bitmap3;
     //video
@@ -452,13 +454,14 @@ public class informprobleminsert extends AppCompatActivity {
                     loIPIvideo.setVisibility(View.VISIBLE);
                     noVideo = false;
                 }
-                else {
+                else if(vdoRecorded) {
                     // Re-recording replaces the earlier capture: the previous recording's
-                    // media-store entry is deleted before fileuri is overwritten. Gallery picks
-                    // never reach this branch.
+                    // media-store entry is deleted before fileuri is overwritten. A clip picked
+                    // from the gallery is the user's own and is kept.
                     ContentResolver contentResolver = getContentResolver();
                     contentResolver.delete(fileuri,null,null);
                 }
+                vdoRecorded = true;
                 fileuri = data.getData();
                 mediaPath = getRealPathFromURI(fileuri);
                 File file = new File(mediaPath);
@@ -571,6 +574,7 @@ public class informprobleminsert extends AppCompatActivity {
                         loIPIvideo.setVisibility(View.VISIBLE);
                         noVideo = false;
                     }
+                    vdoRecorded = false;
                     fileuri = tempfileuri;
                     mediaPath = tempmediaPath;
                     vdoname = tempvdoname;

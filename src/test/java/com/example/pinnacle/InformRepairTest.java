@@ -95,6 +95,20 @@ public class InformRepairTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void aLongClipIsRefusedAndARecordingReplacesOnlyAnEarlierRecording() throws Exception {
+        chooseBranch("1", "สาขาบางนา", "ห้างบางนา ชั้น 3");
+        informprobleminsert screen = start(informprobleminsert.class);
+        video(screen, screen.findViewById(R.id.btnIPIvideogallery), 20000);
+        assertEquals("วีดีโอคลิปมีความยาวเกินกว่า 15 วินาที", ShadowToast.getTextOfLatestToast());
+        ReportRepairTest.Clips.deleted = null;
+        video(screen, screen.findViewById(R.id.btnIPIvideogallery), 9000);
+        File recorded = video(screen, screen.findViewById(R.id.btnIPIvideo));
+        assertEquals(null, ReportRepairTest.Clips.deleted);
+        video(screen, screen.findViewById(R.id.btnIPIvideo));
+        assertEquals("content://clips/" + recorded.getName(), String.valueOf(ReportRepairTest.Clips.deleted));
+    }
+
+    @Test
     public void aMachineRepairIsStoredWithTheMachineAndItsStateAndCountsAsOpenWork() throws Exception {
         ListView repairs = bangnaRepairs();
         ((Activity) repairs.getContext()).findViewById(R.id.btnIRinform).performClick();

@@ -17,6 +17,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -28,7 +29,9 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URL;
@@ -37,9 +40,10 @@ import java.nio.file.Files;
 /** reportrepair (menu button45): the technician reports the result of a job taken. */
 public class ReportRepairTest extends BackOfficeTestCase {
 
-    /** The media store as the device's camera app fills it: one clip, whose DATA column is its file. */
+    /** The media store as the device's camera and gallery fill it: the latest clip, whose DATA column is its file. */
     public static class Clips extends ContentProvider {
         static String path;
+        static Uri deleted;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
@@ -49,7 +53,10 @@ public class ReportRepairTest extends BackOfficeTestCase {
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            deleted = uri;
+            return 1;
+        }
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
@@ -63,15 +70,21 @@ public class ReportRepairTest extends BackOfficeTestCase {
         idle();
     }
 
-    /** Presses a video button and answers with a recorded clip; returns the clip's file. */
+    /** Presses a video button (camera or gallery) and answers with a clip of 5 seconds; returns the clip's file. */
     static File video(Activity screen, View button) throws Exception {
+        return video(screen, button, 5000);
+    }
+
+    static File video(Activity screen, View button, long millis) throws Exception {
         button.performClick();
         File clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), "a short clip".getBytes());
         Clips.path = clip.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(screen, Uri.fromFile(clip)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
         Robolectric.setupContentProvider(Clips.class, "clips");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://clips/1")));
+                new Intent().setData(Uri.parse("content://clips/" + clip.getName())));
         idle();
         return clip;
     }
