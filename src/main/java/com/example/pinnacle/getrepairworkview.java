@@ -123,8 +123,9 @@ public class getrepairworkview extends ArrayAdapter<String> {
         viewHolder.tvGRWVrepairtimes.setText(repairtimes[position]);
         viewHolder.tvGRWVtotalperiod.setText(datecount[position]);
         // A code of exactly "Job#" marks a row with no machine code. It shows "Job#" plus the job
-        // id in blue and loads no thumbnail, so its image view is not updated here.
+        // id in blue and loads no thumbnail, so a recycled row's thumbnail is cleared.
         if(code[position].equals("Job#")){
+            imgGRWV.setImageDrawable(null);
             viewHolder.tvGRWVmachinecode.setTextColor(Color.parseColor("#2745F1"));
             viewHolder.tvGRWVmachinecode.setText("Job#"+jobid[position]);
         }

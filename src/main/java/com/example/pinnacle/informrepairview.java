@@ -150,7 +150,7 @@ public class informrepairview extends ArrayAdapter<String> {
 
 
         // A row whose code is exactly "Job#" shows the job id instead, e.g. jobid "57" gives
-        // "Job#57", and loads no row image.
+        // "Job#57", and shows no row image, clearing one a recycled row holds.
         if(!code[position].equals("Job#")){
 
             // A machinestatus of "0" colours the code red; any other value colours it green.
@@ -176,6 +176,7 @@ public class informrepairview extends ArrayAdapter<String> {
             }
         }
         else{
+            imgIRV.setImageDrawable(null);
             viewHolder.tvIRVcode.setTextColor(Color.parseColor("#2745F1"));
             viewHolder.tvIRVcode.setText("Job#"+jobid[position]);
         }

@@ -2,6 +2,7 @@ package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -77,6 +78,9 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         assertEquals("BN-001", row(jobs, 0, R.id.tvGRWVmachinecode));
         assertEquals("หยอดเหรียญแล้วเครื่องไม่ทำงาน", row(jobs, 0, R.id.tvGRWVbriefdetail));
         assertEquals("Job#2", row(jobs, 1, R.id.tvGRWVmachinecode));
+        View recycled = jobs.getAdapter().getView(0, null, jobs);
+        assertNotNull(((ImageView) recycled.findViewById(R.id.imgGRWV)).getDrawable());
+        assertNull(((ImageView) jobs.getAdapter().getView(1, recycled, jobs).findViewById(R.id.imgGRWV)).getDrawable());
     }
 
     @Test

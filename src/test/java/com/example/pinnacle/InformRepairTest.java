@@ -10,6 +10,7 @@ import static com.example.pinnacle.ReportRepairTest.served;
 import static com.example.pinnacle.ReportRepairTest.stored;
 import static com.example.pinnacle.ReportRepairTest.video;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,10 +91,16 @@ public class InformRepairTest extends BackOfficeTestCase {
         repairs = bangnaRepairs();
         assertEquals(3, repairs.getAdapter().getCount());
         assertEquals("Job#7", row(repairs, 2, R.id.tvIRVcode));
+        View recycled = repairs.getAdapter().getView(0, null, repairs);
+        assertEquals(null, ((ImageView) repairs.getAdapter().getView(2, recycled, repairs).findViewById(R.id.imgIRV)).getDrawable());
         tap(repairs, 2);
-        assertEquals("ปัญหา แอร์ในร้านไม่เย็น", shown(dialog(), R.id.tvIRDsymptom));
-        ImageView picture = dialog().findViewById(R.id.imgIRD1);
+        Dialog detail = dialog();
+        assertEquals("ปัญหา แอร์ในร้านไม่เย็น", shown(detail, R.id.tvIRDsymptom));
+        ImageView picture = detail.findViewById(R.id.imgIRD1);
         idleUntil(() -> picture.getDrawable() != null);
+        click(detail, R.id.imgIRDvdo);
+        VideoView player = dialog().findViewById(R.id.vvVPD);
+        assertEquals("http://backoffice.example/repairvdo/" + clip.getName(), shadowOf(player).getVideoURIString());
     }
 
     @Test
