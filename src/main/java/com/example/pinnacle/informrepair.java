@@ -586,14 +586,14 @@ public class informrepair extends AppCompatActivity {
                                                 dialogV2.cancel();
                                             }
                                         });
-                                        vvIRAM = dialogV2.findViewById (R.id.vvVPD);
-                                        vvIRAM.setVideoURI(fileuri);
-                                        vvIRAM.requestFocus();
-                                        vvIRAM.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        final VideoView vvVPD = dialogV2.findViewById (R.id.vvVPD);
+                                        vvVPD.setVideoURI(fileuri);
+                                        vvVPD.requestFocus();
+                                        vvVPD.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                             @Override
                                             public void onPrepared(MediaPlayer mp) {
                                                 pgbVDO.setVisibility (View.GONE);
-                                                vvIRAM.start();
+                                                vvVPD.start();
                                             }
                                         });
                                         dialogV2.show();

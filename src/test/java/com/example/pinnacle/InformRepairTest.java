@@ -142,19 +142,26 @@ public class InformRepairTest extends BackOfficeTestCase {
     }
 
     @Test
-    public void addingMoreAppendsTheSymptomAndStoresANewPicture() throws Exception {
+    public void addingMoreAppendsTheSymptomAndStoresANewPictureAndTheLastClip() throws Exception {
         ListView repairs = bangnaRepairs();
+        Activity screen = (Activity) repairs.getContext();
         tap(repairs, 0);
         click(dialog(), R.id.btnIRDaddmore);
         Dialog more = dialog();
         ((EditText) more.findViewById(R.id.edtIRAMsymptom)).setText("ลองรีเซ็ตแล้วไม่หาย");
-        photo((Activity) repairs.getContext(), more.findViewById(R.id.btnIRAMimage2));
+        photo(screen, more.findViewById(R.id.btnIRAMimage2));
+        video(screen, more.findViewById(R.id.btnIRAMvdo));
+        click(more, R.id.vvIRAM);
+        click(dialog(), R.id.btnVPDback);
+        File clip = video(screen, more.findViewById(R.id.btnIRAMvdo));
+        assertEquals("content://clips/" + clip.getName(), shadowOf((VideoView) more.findViewById(R.id.vvIRAM)).getVideoURIString());
         click(more, R.id.btnIRAMsave);
         clickPositive();
         assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
-        assertEquals("หยอดเหรียญแล้วเครื่องไม่ทำงาน ลองรีเซ็ตแล้วไม่หาย|0|1|images/repair1s.png|1|0", stored("SELECT CONCAT_WS('|',"
-                + " r.symptom, r.machinestatus, m.haveimage1, m.image1s, m.haveimage2, m.haveimage3) AS s FROM repair r"
-                + " JOIN repair2 m ON m.repairid = r.id WHERE r.id = 1"));
+        assertEquals("หยอดเหรียญแล้วเครื่องไม่ทำงาน ลองรีเซ็ตแล้วไม่หาย|0|1|images/repair1s.png|1|0|repairvdo/" + clip.getName(),
+                stored("SELECT CONCAT_WS('|', r.symptom, r.machinestatus, m.haveimage1, m.image1s, m.haveimage2, m.haveimage3, m.vdourl) AS s"
+                + " FROM repair r JOIN repair2 m ON m.repairid = r.id WHERE r.id = 1"));
+        idleUntil(() -> ("Uploaded " + clip.getName()).equals(ShadowToast.getTextOfLatestToast()));
         String second = stored("SELECT image2b AS s FROM repair2 WHERE repairid = 1");
         assertEquals(true, served(second).length > 0);
     }
