@@ -144,8 +144,9 @@ public class checkbranchtransferlistview extends ArrayAdapter<String> {
         }
 
         // Downloads the thumbnail synchronously on every bind, including rebinds while scrolling.
-        // On an exception a recycled row keeps its previous bitmap. Undecodable data yields null,
-        // which clears the image.
+        // It is cleared first, so a recycled row whose slip fails to load shows none. Undecodable
+        // data yields null, which clears the image.
+        imgCBTFslip.setImageBitmap(null);
         try{
             URL url = new URL(globalurl+slipimage[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

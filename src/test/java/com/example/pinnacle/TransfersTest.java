@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -44,6 +45,43 @@ public class TransfersTest extends BackOfficeTestCase {
                 stored.get("id")).get(0).values()));
         assertEquals(3, ((ListView) start(checktransfer.class).findViewById(R.id.lvCTF)).getAdapter().getCount());
         assertEquals(0, ((ListView) start(transfer.class).findViewById(R.id.lvTF)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aTransferredRecordLeavesTheBranchsCashAwaitingTransfer() throws Exception {
+        RevenueTest.choose("8", "1", "สาขาบางนา");
+        branchtransfer screen = start(branchtransfer.class);
+        ListView list = screen.findViewById(R.id.lvBTF);
+        java.util.List<Map<String, String>> waiting = office.rows("SELECT id, totalcash FROM branchrecordsummarize WHERE branchid = 1 AND cashstatus = '0' ORDER BY date");
+        assertEquals(waiting.size(), list.getAdapter().getCount());
+        assertEquals("สมศรี มีสุข", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tvBTLVname)));
+        RevenueTest.tap(list, 0);
+        fillTransfer(screen, R.id.edtBTFdate, R.id.spBTFbank, R.id.edtBTFamount, R.id.imgBTFslip, waiting.get(0).get("totalcash"));
+        screen.findViewById(R.id.btnBTFOK).performClick();
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
+        assertEquals("1|1", String.join("|", office.rows("SELECT b.branchid, s.cashstatus FROM branchrecordsummarize s JOIN branchtransfer b"
+                + " ON b.id = s.transferid WHERE s.id = ?", waiting.get(0).get("id")).get(0).values()));
+
+        ListView branches = start(nobranchtransferdata.class).findViewById(R.id.lvNBTFD);
+        View row = branches.getAdapter().getView(0, null, branches);
+        assertEquals("1", text(row.findViewById(R.id.tvNBTFDVdatecount)));
+        assertEquals(String.format("%,.2f", Double.parseDouble(waiting.get(1).get("totalcash"))), text(row.findViewById(R.id.tvNBTFDVtotalcash)));
+    }
+
+    @Test
+    public void aCheckedBranchTransferLeavesTheListAndChecksItsRecords() throws Exception {
+        checkbranchtransfer screen = start(checkbranchtransfer.class);
+        ListView list = screen.findViewById(R.id.lvCBTF);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("สาขาบางนา", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tvCBTFbranchname)));
+        screen.findViewById(R.id.btnCBTFOK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาเลือกรายการที่จะตรวจสอบ", latestDialogText());
+        RevenueTest.tap(list, 0);
+        screen.findViewById(R.id.btnCBTFOK).performClick();
+        assertEquals("บันทึกข้อมูลเรียบร้อย|", latestDialogText());
+        String id = office.rows("SELECT id FROM branchtransfer WHERE branchid = 1 AND status = '2' AND checkdate = CURRENT_DATE").get(0).get("id");
+        assertEquals("[{cashstatus=2, branchid=1}]", office.rows("SELECT DISTINCT cashstatus, branchid FROM branchrecordsummarize WHERE transferid = ?", id).toString());
+        assertEquals(2, ((ListView) start(checkbranchtransfer.class).findViewById(R.id.lvCBTF)).getAdapter().getCount());
     }
 
     /** Picks today, the second bank account and the amount, and takes a photo of the slip. */
