@@ -48,6 +48,22 @@ public class TransfersTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void aTransferIsRefusedUntilRowsAreTickedAndTheFormIsComplete() throws Exception {
+        transfer screen = start(transfer.class);
+        screen.findViewById(R.id.btnTFOK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาเลือกรายการที่จะโอน", latestDialogText());
+        RevenueTest.tap(screen.findViewById(R.id.lvTF), 0);
+        screen.findViewById(R.id.btnTFOK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาใส่วันที่โอน", latestDialogText());
+        RevenueTest.pickDate(screen.findViewById(R.id.edtTFdate), LocalDate.now());
+        ((Spinner) screen.findViewById(R.id.spTFbank)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.edtTFamount)).setText("1000");
+        screen.findViewById(R.id.btnTFOK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาถ่ายภาพสลิปการโอน", latestDialogText());
+        assertEquals(3, office.rows("SELECT id FROM transfer").size());
+    }
+
+    @Test
     public void aTransferredRecordLeavesTheBranchsCashAwaitingTransfer() throws Exception {
         RevenueTest.choose("8", "1", "สาขาบางนา");
         branchtransfer screen = start(branchtransfer.class);
@@ -82,6 +98,42 @@ public class TransfersTest extends BackOfficeTestCase {
         String id = office.rows("SELECT id FROM branchtransfer WHERE branchid = 1 AND status = '2' AND checkdate = CURRENT_DATE").get(0).get("id");
         assertEquals("[{cashstatus=2, branchid=1}]", office.rows("SELECT DISTINCT cashstatus, branchid FROM branchrecordsummarize WHERE transferid = ?", id).toString());
         assertEquals(2, ((ListView) start(checkbranchtransfer.class).findViewById(R.id.lvCBTF)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aReceivableConfirmedAsReceivedLeavesTheList() throws Exception {
+        accountreceivable screen = start(accountreceivable.class);
+        ListView list = screen.findViewById(R.id.lvAR);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("ลูกหนี้ ร้านช่างซ่อมบำรุง|สาขา สาขาหาดใหญ่|300.00", text(row.findViewById(R.id.tvNRARVaccountname)) + "|"
+                + text(row.findViewById(R.id.tvNRARVbranch)) + "|" + text(row.findViewById(R.id.tvNRARVamount)));
+        screen.findViewById(R.id.btnAROK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาเลือกรายการที่ได้รับเงินแล้ว", latestDialogText());
+        RevenueTest.tap(list, 0);
+        screen.findViewById(R.id.btnAROK).performClick();
+        assertEquals("บันทึกข้อมูลเรียบร้อย|", latestDialogText());
+        assertEquals("1|" + LocalDate.now(), String.join("|", office.rows("SELECT apstatus, apdate FROM expense WHERE mode = '99'").get(0).values()));
+        assertEquals(0, ((ListView) start(accountreceivable.class).findViewById(R.id.lvAR)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aCheckedTenBahtCoinCollectionLeavesTheListWithItsCheckStored() throws Exception {
+        checktencoin screen = start(checktencoin.class);
+        ListView list = screen.findViewById(R.id.lvCTC);
+        java.util.List<Map<String, String>> waiting = office.rows("SELECT id, coinback FROM revenue WHERE coinbackstatus = '1' AND coinback > 0 ORDER BY date, id");
+        assertEquals(waiting.size(), list.getAdapter().getCount());
+        RevenueTest.tap(list, 0);
+        android.app.Dialog dialog = RevenueTest.latestScreenDialog();
+        assertEquals("ยอดเหรียญสิบนำกลับ " + waiting.get(0).get("coinback") + " บาท", text(dialog.findViewById(R.id.tvCTCDcoinamount)));
+        RevenueTest.pickDate(dialog.findViewById(R.id.edtCTCDcheckdate), LocalDate.now());
+        ((EditText) dialog.findViewById(R.id.edtCTCDrecoveramount)).setText(waiting.get(0).get("coinback"));
+        dialog.findViewById(R.id.btnCTCDOK).performClick();
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
+        clickPositive();
+        assertEquals(waiting.size() - 1, list.getAdapter().getCount());
+        assertEquals(LocalDate.now() + "|" + waiting.get(0).get("coinback") + "|2", String.join("|", office.rows("SELECT c.checkdate, c.recoveramount,"
+                + " r.coinbackstatus FROM checktencoin c JOIN revenue r ON r.id = c.revenueid WHERE r.id = ?", waiting.get(0).get("id")).get(0).values()));
     }
 
     /** Picks today, the second bank account and the amount, and takes a photo of the slip. */
