@@ -113,7 +113,8 @@ public class branchreportmachineview extends ArrayAdapter<String> {
 
         viewHolder.tvBRMno.setText(Integer.toString(i+1));
         // Cash-collect machines show red. Type "6" is checked afterwards, so blue wins when both
-        // apply.
+        // apply. Any other machine is dark, also on a recycled row.
+        viewHolder.tvBRMcode.setTextColor(Color.parseColor("#26232B"));
         if (machineCashCollect[i].equals("1")) {
             viewHolder.tvBRMcode.setTextColor(Color.parseColor("#F10808"));
         }

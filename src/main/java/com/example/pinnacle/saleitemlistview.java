@@ -99,6 +99,8 @@ public class saleitemlistview extends ArrayAdapter<String> {
             viewHolder.tvIMLamount.setText(nf.format(Double.parseDouble(itemSale[position])));
         }
 
+        // Cleared first, so a recycled row whose picture fails to load shows none.
+        viewHolder.imgIMLimage.setImageBitmap(null);
         try{
             // The image path is appended to globalurl and downloaded on each bind.
             URL url = new URL(globalurl+itemImageURL[position]);
