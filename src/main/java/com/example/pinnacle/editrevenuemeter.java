@@ -219,7 +219,6 @@ public class editrevenuemeter extends AppCompatActivity {
                                 // The difference is taken against the meter stored with the
                                 // revenue and scaled by the machine's value per unit.
                                 diff = (meter - Double.parseDouble(rd.readvalue(meterIDchoose, "meter", "machinerevenue"))) * metervalueperunit;
-                                meterSale[chooseindex] = Double.toString(diff + Double.parseDouble(meterSale[chooseindex]));
 
                                 // A coin exchanger's meter is summed apart from the game machines'
                                 // meters, as revenue sums them.
@@ -228,9 +227,14 @@ public class editrevenuemeter extends AppCompatActivity {
                                 } else {
                                     sumcolumn = "summachinemeter";
                                 }
-                                revenueID = rd.readvalue(meterIDchoose, "revenueid", "machinerevenue");
-                                newsum = diff + Double.parseDouble(rd.readvalue(revenueID, sumcolumn, "revenue"));
-                                rd.updatevalue(revenueID, sumcolumn, "revenue", Double.toString(newsum));
+                                // A first reading (previous meter -1) made no sale in its revenue,
+                                // so only the following reading's revenue changes.
+                                if (Double.parseDouble(rd.readvalue(meterIDchoose, "previousmeter", "machinerevenue")) != -1) {
+                                    meterSale[chooseindex] = Double.toString(diff + Double.parseDouble(meterSale[chooseindex]));
+                                    revenueID = rd.readvalue(meterIDchoose, "revenueid", "machinerevenue");
+                                    newsum = diff + Double.parseDouble(rd.readvalue(revenueID, sumcolumn, "revenue"));
+                                    rd.updatevalue(revenueID, sumcolumn, "revenue", Double.toString(newsum));
+                                }
 
                                 // The following reading (index - 1, newest first) is counted from
                                 // this one, so it starts from the new meter and its revenue loses

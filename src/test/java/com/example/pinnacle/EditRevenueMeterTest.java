@@ -36,6 +36,20 @@ public class EditRevenueMeterTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void correctingAFirstReadingChangesOnlyTheNextRevenue() throws Exception {
+        List<Map<String, String>> readings = readingsOfBN002();
+        int last = readings.size() - 1;
+        office.update("UPDATE machinerevenue SET previousmeter = -1 WHERE id = ?", readings.get(last).get("id"));
+        String first = readings.get(last).get("revenueid"), next = readings.get(last - 1).get("revenueid");
+        double before = sum(first), beforeNext = sum(next);
+        Dialog dialog = openReading(last);
+        ((EditText) dialog.findViewById(R.id.edtERMDnewmeter)).setText(String.valueOf(Integer.parseInt(readings.get(last).get("meter")) - 1));
+        dialog.findViewById(R.id.btnERMDsave).performClick();
+        assertEquals(before, sum(first), 0.001);
+        assertEquals(beforeNext + 800, sum(next), 0.001);
+    }
+
+    @Test
     public void aMeterThatIsNotANumberIsRefused() throws Exception {
         Dialog dialog = openReading(0);
         ((EditText) dialog.findViewById(R.id.edtERMDnewmeter)).setText("12o5");
