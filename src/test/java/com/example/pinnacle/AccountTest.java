@@ -23,7 +23,7 @@ public class AccountTest extends BackOfficeTestCase {
         ((EditText) main.findViewById(R.id.editText9)).setText(password);
         AlertDialog before = latestDialog();
         main.findViewById(R.id.btnLogin).performClick();
-        BranchesTest.await(() -> main.isFinishing() || latestDialog() != before);
+        idleUntil(() -> main.isFinishing() || latestDialog() != before);
         return main.isFinishing() && nextStarted().getComponent().getClassName().equals(menu.class.getName());
     }
 
@@ -33,7 +33,7 @@ public class AccountTest extends BackOfficeTestCase {
         ((EditText) screen.findViewById(second)).setText(value2);
         AlertDialog before = latestDialog();
         screen.findViewById(ok).performClick();
-        BranchesTest.await(() -> latestDialog() != before);
+        idleUntil(() -> latestDialog() != before);
     }
 
     @Test

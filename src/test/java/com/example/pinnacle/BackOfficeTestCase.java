@@ -67,7 +67,7 @@ public abstract class BackOfficeTestCase {
             if (condition.getAsBoolean()) return;
             Thread.sleep(25);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; latest dialog: " + (latestDialog() == null ? null : latestDialogText()));
     }
 
     static AlertDialog latestDialog() {

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 public class BranchesTest extends BackOfficeTestCase {
 
@@ -61,24 +60,12 @@ public class BranchesTest extends BackOfficeTestCase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** idleUntil with more patience: on the shared machine a worker can outlast its five seconds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                idleUntil(done);
-                return;
-            } catch (AssertionError e) {
-                if (i == 5) throw e;
-            }
-        }
-    }
-
     /** Presses save, confirms, and waits for the worker's answer. */
     private static void save(android.app.Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
         clickPositive();
         AlertDialog confirm = latestDialog();
-        await(() -> latestDialog() != confirm);
+        idleUntil(() -> latestDialog() != confirm);
     }
 
     @Test
@@ -168,7 +155,7 @@ public class BranchesTest extends BackOfficeTestCase {
         assertEquals("กรุณายืนยันการลบข้อมูลสาขา|", latestDialogText());
         AlertDialog confirm = latestDialog();
         clickPositive();
-        await(() -> latestDialog() != confirm);
+        idleUntil(() -> latestDialog() != confirm);
         clickPositive();
         assertEquals(branchmanage.class.getName(), nextStarted().getComponent().getClassName());
         screen = start(branchmanage.class);

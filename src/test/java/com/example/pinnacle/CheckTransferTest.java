@@ -11,8 +11,6 @@ public class CheckTransferTest extends BackOfficeTestCase {
 
     @Test
     public void aTickedTransferIsCheckedAndLeavesTheList() throws Exception {
-        // The bank accounts belong to the bank screen's area; the list only joins their names.
-        office.update("CREATE TABLE IF NOT EXISTS bank (id INT AUTO_INCREMENT PRIMARY KEY, callname VARCHAR(50), name VARCHAR(200))");
         checktransfer screen = start(checktransfer.class);
         ListView list = screen.findViewById(R.id.lvCTF);
         assertEquals(2, list.getAdapter().getCount());

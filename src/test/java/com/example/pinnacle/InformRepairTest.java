@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,15 +31,6 @@ import java.io.File;
 
 /** informrepair (menu button41, hidden; selectbranch code 13), informprobleminsert and informrepairinsert. */
 public class InformRepairTest extends BackOfficeTestCase {
-
-    /** machine_reader.php is the machines area's; until that area answers it, answer it as machinepage reads it. */
-    @Before
-    public void machineReader() {
-        if (served("machine_reader.php") == null) {
-            office.on("machine_reader.php", form -> office.list("SELECT id, code, type, cashcollect, startdate, image1, image2"
-                    + " FROM machine WHERE branch = ? ORDER BY id", form.get("branch")));
-        }
-    }
 
     /** Sets the singletons as menu (code 13) and selectbranch do for a branch. */
     static void chooseBranch(String id, String name, String description) {

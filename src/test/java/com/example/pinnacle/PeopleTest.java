@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -39,21 +35,6 @@ import java.util.Set;
 
 /** person_register, pc_register, removeperson, removepc, assignrightforbutton, assignrightforbranch. */
 public class PeopleTest extends BackOfficeTestCase {
-
-    /** selectbranch's two readers belong to another area; until it is merged, minimal ones stand in. */
-    @Before
-    public void branchReaders() throws Exception {
-        if (missing("branch_reader3.php")) office.on("branch_reader3.php", form -> office.list(
-                "SELECT id, branch, description FROM branch WHERE status = '1' AND CONCAT(branch, description) LIKE ? ORDER BY id",
-                "%" + form.getOrDefault("searchtext", "") + "%"));
-        if (missing("getemployeebranchright.php")) office.on("getemployeebranchright.php",
-                form -> office.list("SELECT branchright FROM employee WHERE id = ?", form.get("id")));
-    }
-
-    private static boolean missing(String endpoint) throws Exception {
-        URL url = new URL("http://127.0.0.1:" + office.port() + "/" + endpoint);
-        return ((HttpURLConnection) url.openConnection(Proxy.NO_PROXY)).getResponseCode() == 404;
-    }
 
     private static <T extends View> T view(Activity a, String id) {
         return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName()));

@@ -14,13 +14,11 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import backoffice.BackOffice;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +28,6 @@ public class RevenueTest extends BackOfficeTestCase {
 
     @Before
     public void chooseBranch() throws Exception {
-        // Readers of other areas that revenue calls; their own areas serve them in the merged build.
-        standIn("gettotaltoken.php", form -> "{\"sum\":\"20000\"}");
-        standIn("employee_reader.php", form -> office.list("SELECT id, name, surname FROM employee WHERE status = '1' ORDER BY id"));
-        office.update("CREATE TABLE IF NOT EXISTS tradename (id INT AUTO_INCREMENT PRIMARY KEY, name VARCHAR(200))");
-        standIn("tradename_reader.php", form -> office.list("SELECT id, name FROM tradename ORDER BY id"));
         office.update("INSERT INTO tradename (name) VALUES ('บริษัท ห้างบางนา จำกัด')");
         choose("2", "1", "สาขาบางนา");
     }
@@ -138,14 +131,6 @@ public class RevenueTest extends BackOfficeTestCase {
         globalBranchID.getInstance().setData(branchId);
         globalBranchName.getInstance().setData(branchName);
         globalBranchDescription.getInstance().setData("");
-    }
-
-    /** Serves an endpoint of another area while that area's own endpoint is missing from this build. */
-    @SuppressWarnings("unchecked")
-    static void standIn(String name, BackOffice.Endpoint endpoint) throws Exception {
-        Field endpoints = BackOffice.class.getDeclaredField("endpoints");
-        endpoints.setAccessible(true);
-        ((Map<String, BackOffice.Endpoint>) endpoints.get(office)).putIfAbsent(name, endpoint);
     }
 
     /** Taps the date field and sets the picker's date, as a user would. */
