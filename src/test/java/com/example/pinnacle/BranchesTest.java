@@ -63,8 +63,8 @@ public class BranchesTest extends BackOfficeTestCase {
     /** Presses save, confirms, and waits for the worker's answer. */
     private static void save(android.app.Activity screen, int button) throws Exception {
         screen.findViewById(button).performClick();
-        clickPositive();
         AlertDialog confirm = latestDialog();
+        clickPositive();
         idleUntil(() -> latestDialog() != confirm);
     }
 
