@@ -187,10 +187,6 @@ public class BackOffice {
         return relative;
     }
 
-    public Connection db() {
-        return db;
-    }
-
     /** Rows of a query, each column as a string ("" for SQL null), keyed by column label. */
     public List<Map<String, String>> rows(String sql, Object... params) throws SQLException {
         try (PreparedStatement ps = prepare(sql, params); ResultSet rs = ps.executeQuery()) {
@@ -298,9 +294,5 @@ public class BackOffice {
             }
         }
         return sb.append('"').toString();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 }
