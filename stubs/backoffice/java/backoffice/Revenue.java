@@ -95,7 +95,7 @@ class Revenue {
                 BackOffice.date(form.get("date1")), BackOffice.date(form.get("date2"))));
         office.on("getrevenuedata2.php", form -> office.list(REVENUE + " WHERE r.branchid = ? ORDER BY r.date DESC", form.get("branchid")));
         office.on("getrevenuedata3.php", form -> office.list("SELECT l.machineid, m.code AS machinecode, m.type AS machinetype, m.image1 AS machineimage1,"
-                + " m.image2 AS machineimage2, l.revenuedate, l.previousrevenuedate, l.meter, l.previousmeter, l.cash, l.coin, l.token, l.service, l.defect"
+                + " m.image2 AS machineimage2, l.revenuedate, l.previousrevenuedate, l.meter, l.previousmeter, l.cash, l.coin, l.token, l.service, l.defect, m.metervalue"
                 + " FROM machinerevenue l JOIN machine m ON m.id = l.machineid WHERE l.revenueid = ? ORDER BY l.machineid", form.get("revenueid")));
 
         // Branch cash not yet transferred: per branch, a branch's records, one record's cash machines and items.

@@ -76,7 +76,7 @@ public class showrevenuedetail extends AppCompatActivity {
             dmachineloss, dtokenloss, dsaleloss, dsumservice, dsumdefect, dsumdefectstatus, dpersonname,
             dpersonsurname, dtotalmachine, dunopenmachine, dproblemmeter, dtokenamount, ddmachineid , ddmachinecode,
             ddmachinetype, ddmachineimage1, ddmachineimage2, ddrevenuedate, ddpreviousrevenuedate, ddmeter,
-            ddpreviousmeter, ddcash, ddcoin, ddtoken, ddservice, dddefect;
+            ddpreviousmeter, ddcash, ddcoin, ddtoken, ddservice, dddefect, ddmetervalue;
 
 
     @Override
@@ -258,7 +258,7 @@ public class showrevenuedetail extends AppCompatActivity {
 
                                     showrevenuedetaildialog2view srdd2v = new showrevenuedetaildialog2view(showrevenuedetail.this, ddmachineid, ddmachinecode, ddmachinetype,
                                             ddmachineimage1, ddmachineimage2, ddrevenuedate, ddpreviousrevenuedate, ddmeter, ddpreviousmeter,
-                                            ddcash, ddcoin, ddtoken, ddservice, dddefect);
+                                            ddcash, ddcoin, ddtoken, ddservice, dddefect, ddmetervalue);
                                     lvSRDD2.setAdapter(srdd2v);
 
                                 } else {
@@ -350,6 +350,7 @@ public class showrevenuedetail extends AppCompatActivity {
                 ddtoken = new String[ja.length()];
                 ddservice = new String[ja.length()];
                 dddefect = new String[ja.length()];
+                ddmetervalue = new String[ja.length()];
 
 
                 for(int i=0; i<ja.length(); i++) {
@@ -374,6 +375,7 @@ public class showrevenuedetail extends AppCompatActivity {
                     ddtoken[i] = jo.getString("token");
                     ddservice[i] = jo.getString("service");
                     dddefect[i] = jo.getString("defect");
+                    ddmetervalue[i] = jo.getString("metervalue");
                 }
 
                 return true;

@@ -24,7 +24,7 @@ import java.text.NumberFormat;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
- * Row adapter for the revenue detail list. All fourteen arrays are index-aligned: entry i of each
+ * Row adapter for the revenue detail list. All fifteen arrays are index-aligned: entry i of each
  * describes the same machine.
  */
 public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
@@ -43,6 +43,7 @@ public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
     private String[] ddtoken;
     private String[] ddservice;
     private String[] dddefect;
+    private String[] ddmetervalue;
 
     public showrevenuedetaildialog2view(Activity context,String[] ddmachineid,
                                 String[] ddmachinecode,
@@ -57,7 +58,8 @@ public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
                                 String[]  ddcoin ,
                                 String[]  ddtoken,
                                 String[]  ddservice,
-                                String[]  dddefect
+                                String[]  dddefect,
+                                String[]  ddmetervalue
         ) {
         // The row count comes from ddmachineid.length, so every other array must be at least that
         // long or getView throws ArrayIndexOutOfBoundsException.
@@ -77,6 +79,7 @@ public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
         this.ddtoken=ddtoken;
         this.ddservice=ddservice;
         this.dddefect=dddefect;
+        this.ddmetervalue=ddmetervalue;
     }
     @Override
     public View getView(int position, View view, ViewGroup parent) {
@@ -151,14 +154,15 @@ public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
         viewHolder.txtSRDD2Vnow.setText(ddrevenuedate[position]+" = "+ddmeter[position]);
         double meteramount=0;
         // A meter that went backwards, or a missing previous reading, gives a meter amount of 0.
-        // Otherwise each meter unit counts as 10, e.g. 1250 - 1200 = 50 units -> 500.
+        // Otherwise each meter unit counts as the machine's metervalue, e.g. 1250 - 1200 = 50 units
+        // at metervalue 10 -> 500.
         if (Double.parseDouble(ddmeter[position])<Double.parseDouble(ddpreviousmeter[position])
                 || Double.parseDouble(ddpreviousmeter[position])==0
                 || Double.parseDouble(ddpreviousmeter[position])==-1) {
             meteramount=0;
             viewHolder.txtSRDD2Vmeteramount.setText("ยอดมิเตอร์ = "+nf.format(meteramount));
         }else {
-            meteramount=(Double.parseDouble(ddmeter[position])-Double.parseDouble(ddpreviousmeter[position]))*10;
+            meteramount=(Double.parseDouble(ddmeter[position])-Double.parseDouble(ddpreviousmeter[position]))*Double.parseDouble(ddmetervalue[position]);
             viewHolder.txtSRDD2Vmeteramount.setText("ยอดมิเตอร์ = "+nf.format(meteramount));
         }
 

@@ -61,7 +61,7 @@ public class showrevenuerecorddata extends AppCompatActivity {
             machineloss, tokenloss, saleloss, sumservice, sumdefect, sumdefectstatus, personname,
             personsurname, totalmachine, unopenmachine, problemmeter, tokenamount, ddmachineid, ddmachinecode,
             ddmachinetype, ddmachineimage1, ddmachineimage2, ddrevenuedate, ddpreviousrevenuedate, ddmeter,
-            ddpreviousmeter, ddcash, ddcoin, ddtoken, ddservice, dddefect;
+            ddpreviousmeter, ddcash, ddcoin, ddtoken, ddservice, dddefect, ddmetervalue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,7 +178,7 @@ public class showrevenuerecorddata extends AppCompatActivity {
                     if (collectRevenueMachine(revenueid[i])) {
                         showrevenuedetaildialog2view srdd2v = new showrevenuedetaildialog2view(showrevenuerecorddata.this, ddmachineid, ddmachinecode,
                                 ddmachinetype, ddmachineimage1, ddmachineimage2, ddrevenuedate, ddpreviousrevenuedate, ddmeter, ddpreviousmeter,
-                                ddcash, ddcoin, ddtoken, ddservice, dddefect);
+                                ddcash, ddcoin, ddtoken, ddservice, dddefect, ddmetervalue);
                         lvSRRDD.setAdapter(srdd2v);
                     } else {
                         lvSRRDD.setAdapter(null);
@@ -211,6 +211,7 @@ public class showrevenuerecorddata extends AppCompatActivity {
             ddtoken = column(ja, "token");
             ddservice = column(ja, "service");
             dddefect = column(ja, "defect");
+            ddmetervalue = column(ja, "metervalue");
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -71,6 +71,13 @@ public class ReportsTest extends BackOfficeTestCase {
         RevenueTest.tap(history, 0);
         ListView machines = ShadowDialog.getLatestDialog().findViewById(R.id.lvSRDD2);
         assertEquals("BN-001|BN-002", codes(machines, R.id.txtSRDD2Vcode));
+        // BN-001's meter amount counts each unit at its own metervalue; Loss is the money less that amount.
+        Map<String, String> m = office.rows("SELECT (l.meter - l.previousmeter) * m.metervalue AS amount, l.cash + l.coin + l.token + l.service"
+                + " + l.defect - (l.meter - l.previousmeter) * m.metervalue AS loss FROM machinerevenue l JOIN machine m ON m.id = l.machineid"
+                + " WHERE l.revenueid = ? AND l.machineid = 1", records.get(0).get("id")).get(0);
+        View row = machines.getAdapter().getView(0, null, machines);
+        assertEquals("ยอดมิเตอร์ = " + WHOLE.format(num(m, "amount")) + "|Loss = " + WHOLE.format(num(m, "loss")),
+                text(row.findViewById(R.id.txtSRDD2Vmeteramount)) + "|" + text(row.findViewById(R.id.txtSRDD2Vmachineloss)));
     }
 
     @Test
