@@ -2,12 +2,17 @@ package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 public class SelectBranchTest extends BackOfficeTestCase {
 
@@ -25,13 +30,24 @@ public class SelectBranchTest extends BackOfficeTestCase {
                 + " " + text((TextView) row.findViewById(R.id.txtDescription));
     }
 
+    /** A finger's down and up at the centre of the view, dispatched through its window. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = view.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
     @Test
     public void everyBranchIsListedAndATapOpensItsMachines() {
         selectbranch screen = fromMachineEntry();
         assertEquals("3 สาขา", text((TextView) screen.findViewById(R.id.tvCBcount)));
         assertEquals("2 สาขาเชียงใหม่ เซ็นทรัลเชียงใหม่ ชั้น 2", row(screen, 1));
-        ListView list = screen.findViewById(R.id.listView);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        tap(((ListView) screen.findViewById(R.id.listView)).getChildAt(1));
         assertEquals(machinepage.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("2", globalBranchID.getInstance().getData());
         assertEquals("สาขาเชียงใหม่", globalBranchName.getInstance().getData());
