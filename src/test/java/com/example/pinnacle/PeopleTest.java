@@ -209,6 +209,17 @@ public class PeopleTest extends BackOfficeTestCase {
         assertEquals(List.of("btnExitapp", "button3", "button33", "button40"), shown);
     }
 
+    @Test
+    public void eachButtonRightReadsItsMenuButtonsWord() {
+        String button7 = text((TextView) start(menu.class).findViewById(R.id.button7));
+        assignrightforbutton a = start(assignrightforbutton.class);
+        List<String> rows = rows(a.lvASR);
+        assertEquals("3|" + button7 + "|{4}|", rows.get(2));
+        for (String row : rows) {
+            assertEquals(row, 0, a.getResources().getIdentifier(row.split("\\|")[1], "id", a.getPackageName()));
+        }
+    }
+
     private static List<Integer> ticked(Boolean[] check) {
         List<Integer> ticked = new ArrayList<>();
         for (int i = 0; i < check.length; i++) if (check[i]) ticked.add(i);
