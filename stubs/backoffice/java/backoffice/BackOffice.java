@@ -30,9 +30,11 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Stream;
 
 public class BackOffice {
@@ -48,6 +50,7 @@ public class BackOffice {
     private final Connection db;
     private final Path files;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Set<String> down = new HashSet<>();
     private int fileCount;
 
     public BackOffice() throws IOException, SQLException {
@@ -75,8 +78,14 @@ public class BackOffice {
         endpoints.put(name, endpoint);
     }
 
+    /** Makes an endpoint answer 503 until the next reset, as when the server can't be reached. */
+    public void down(String name) {
+        down.add(name);
+    }
+
     /** Drops every table and stored file, then runs the schema and seed scripts again. */
     public void reset() throws Exception {
+        down.clear();
         try (Statement st = db.createStatement()) {
             st.execute("DROP ALL OBJECTS");
             for (String script : SCRIPTS) {
@@ -100,6 +109,11 @@ public class BackOffice {
         String type = "application/json; charset=utf-8";
         try (InputStream in = exchange.getRequestBody()) {
             byte[] request = in.readAllBytes();
+            if (down.contains(path)) {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+                return;
+            }
             Endpoint endpoint = endpoints.get(path);
             if (endpoint != null) {
                 String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
