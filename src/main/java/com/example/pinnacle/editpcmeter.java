@@ -32,6 +32,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -200,9 +201,16 @@ public class editpcmeter extends AppCompatActivity {
                         public void onClick(View view) {
                             newmeter = edtEPMDnewmeter.getText().toString().trim();
 
-                            // Only an empty entry is rejected. Any other text must parse as a
-                            // double, because it feeds straight into the diff.
+                            // Only an empty entry is rejected silently. Any other text must
+                            // be a number, or the edit is refused before anything changes.
                             if (!newmeter.isEmpty()) {
+                                double meter;
+                                try {
+                                    meter = Double.parseDouble(newmeter);
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(editpcmeter.this, "กรุณาใส่เลขมิเตอร์เป็นตัวเลข", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 // The local list copy is updated before any server write. The list
                                 // then shows the new value once it is redrawn.
                                 meterValue[chooseindex] = newmeter;
@@ -212,7 +220,7 @@ public class editpcmeter extends AppCompatActivity {
                                 // machine's value per unit. For example, stored 1000, new 1050 and
                                 // 10 per unit give a diff of 500. A lower new reading gives a
                                 // negative diff, which reduces every total below.
-                                diff = (Double.parseDouble(newmeter) - Double.parseDouble(rd.readvalue(meterIDchoose, "meter", "branchrecordlist"))) * metervalueperunit;
+                                diff = (meter - Double.parseDouble(rd.readvalue(meterIDchoose, "meter", "branchrecordlist"))) * metervalueperunit;
                                 // The GP share uses the branch gp and machine gp added together as
                                 // a percentage. For example, a diff of 500 with branch gp 20 and
                                 // machine gp 5 gives 500 * 25 * 0.01 = 125.
@@ -587,7 +595,7 @@ public class editpcmeter extends AppCompatActivity {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "d/M/yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
 
         Date date;
         String str = null;

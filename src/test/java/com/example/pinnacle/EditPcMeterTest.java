@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,24 @@ public class EditPcMeterTest extends BackOfficeTestCase {
             assertEquals(column, Double.parseDouble(before.get(column)) + moved, Double.parseDouble(after.get(column)), 0.001);
             assertEquals(column, Double.parseDouble(beforeNewer.get(column)) - moved, Double.parseDouble(afterNewer.get(column)), 0.001);
         }
+    }
+
+    @Test
+    public void aMeterThatIsNotANumberIsRefused() throws Exception {
+        RevenueTest.choose("15", "1", "สาขาบางนา");
+        editpcmeter screen = start(editpcmeter.class);
+        RevenueTest.tap(screen.findViewById(R.id.lvEPMmachinelist), 1);
+        String readings = office.rows("SELECT id, meter, metersale FROM branchrecordlist WHERE machineid = 2 ORDER BY date DESC").toString();
+        ListView meters = screen.findViewById(R.id.lvEPMmeterlist);
+        String shown = text(meters.getAdapter().getView(0, null, meters).findViewById(R.id.tvMVmeter));
+        RevenueTest.tap(meters, 0);
+        Dialog dialog = RevenueTest.latestScreenDialog();
+        ((EditText) dialog.findViewById(R.id.edtEPMDnewmeter)).setText("1,205");
+        dialog.findViewById(R.id.btnEPMDsave).performClick();
+        assertEquals("กรุณาใส่เลขมิเตอร์เป็นตัวเลข", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, text(meters.getAdapter().getView(0, null, meters).findViewById(R.id.tvMVmeter)));
+        assertEquals(readings, office.rows("SELECT id, meter, metersale FROM branchrecordlist WHERE machineid = 2 ORDER BY date DESC").toString());
+        assertEquals(0, office.rows("SELECT * FROM editmeterlog").size());
     }
 
     private static Map<String, String> sums(String recordId) throws Exception {
