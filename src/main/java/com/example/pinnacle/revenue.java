@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
@@ -157,7 +158,7 @@ public class revenue extends AppCompatActivity {
 
     int tokenloss;
     int machineloss;
-    int saleloss;
+    double saleloss;
     int totalCoinExchangerBanknote;
     int unopenmachine;
     int meterProblemCount;
@@ -234,11 +235,11 @@ public class revenue extends AppCompatActivity {
 
         tokenamount = getTotalToken(branchID);
         // org.json returns a JSON null as the string "null". A branch with no token sum therefore
-        // starts at 0.
-        if (tokenamount.equals("null")) tokenamount = "0";
+        // starts at 0, as does one whose sum could not be read (null).
+        if (tokenamount == null || tokenamount.equals("null")) tokenamount = "0";
 
-        // Each expense field has ten slots. An add writes slot expenseCount, so expenseCount must
-        // stay below 10 when the add dialog's listeners or OK run.
+        // Each expense field has ten slots. An add writes slot expenseCount, so btnREX opens the add
+        // dialog only while expenseCount is below 10.
         expensePayToID = new String[10];
         expensePayTo = new String[10];
         expensePayBy = new String[10];
@@ -455,6 +456,11 @@ public class revenue extends AppCompatActivity {
         btnREX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The expense fields hold ten entries, so an eleventh add is refused.
+                if (expenseCount >= 10) {
+                    Toast.makeText(revenue.this, "เพิ่มค่าใช้จ่ายได้ไม่เกิน 10 รายการ", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The trade list is fetched again each time the dialog opens. If the fetch fails,
                 // the arrays and len2 from the previous fetch stay in use.
                 collectTradeNameData();
@@ -839,7 +845,8 @@ public class revenue extends AppCompatActivity {
         // thirteen fields per expense. For example, with 3 machines the machine fields fill
         // 12..35, the expense count is at 36, and the first expense fills 37..49. Values are
         // joined with plain commas and split on commas, so every value must be comma-free or every
-        // later offset shifts.
+        // later offset shifts; the free-text pay-to name and description are therefore stored
+        // Uri-encoded (a comma as %2C) and decoded in getDraftedData.
         draftData = branchID + "," + edtRVDate.getText().toString() + "," + edtRVSale.getText().toString().trim() + "," + edtRVCashBack.getText().toString().trim() + "," + edtRVCoinBack.getText().toString().trim() + "," +
         employee1ID + "," + Integer.toString(spRVP1.getSelectedItemPosition()) + "," + employee2ID + "," + Integer.toString(spRVP2.getSelectedItemPosition()) + "," + revenueType + "," + Integer.toString(spRVType.getSelectedItemPosition()) + "," + len;
 
@@ -856,7 +863,7 @@ public class revenue extends AppCompatActivity {
         {
             // These thirteen fields must stay in this order. getDraftedData reads them back at
             // fixed offsets from the expense count.
-            draftData = draftData + "," + expensePayToID[i] + "," + expensePayTo[i] + "," + expensePayBy[i] + "," + expenseModeID[i] + "," + expenseMode[i] + "," + expenseDescription[i] + ","
+            draftData = draftData + "," + expensePayToID[i] + "," + Uri.encode(expensePayTo[i]) + "," + expensePayBy[i] + "," + expenseModeID[i] + "," + expenseMode[i] + "," + Uri.encode(expenseDescription[i]) + ","
             + expenseAmount[i] + "," + expenseVAT[i] + "," + expenseWHT[i] + "," + expenseAMT[i] + "," + expenseBranch[i] + "," + expensePayMethod[i] + "," + expenseRegisterby[i];
         }
 
@@ -960,11 +967,11 @@ public class revenue extends AppCompatActivity {
                         // Expense i field k sits at expposition + k + 13*i, with k from 1 to 13,
                         // in the same order saveToDrafted wrote them.
                         expensePayToID[i] = datastr[expposition+1+(i*13)];
-                        expensePayTo[i] = datastr[expposition+2+(i*13)];
+                        expensePayTo[i] = Uri.decode(datastr[expposition+2+(i*13)]);
                         expensePayBy[i] = datastr[expposition+3+(i*13)];
                         expenseModeID[i] = datastr[expposition+4+(i*13)];
                         expenseMode[i] = datastr[expposition+5+(i*13)];
-                        expenseDescription[i] = datastr[expposition+6+(i*13)];
+                        expenseDescription[i] = Uri.decode(datastr[expposition+6+(i*13)]);
                         expenseAmount[i] = datastr[expposition+7+(i*13)];
                         expenseVAT[i] = datastr[expposition+8+(i*13)];
                         expenseWHT[i] = datastr[expposition+9+(i*13)];
@@ -1275,7 +1282,7 @@ public class revenue extends AppCompatActivity {
     /**
      * Validates the form, posts the revenue header, then posts one row per opened machine and one
      * per expense, all tagged with the returned revenue ID. Returns true only when the header
-     * insert succeeded.
+     * insert succeeded and every row was sent.
      */
     private boolean SaveRevenueData() {
         AlertDialog.Builder ad = null;
@@ -1307,9 +1314,9 @@ public class revenue extends AppCompatActivity {
             return false;
         } else {
             // saleloss = cash collected (banknotes + ten-baht coins across all machines) − entered
-            // sale. For example, 5000 + 1200 − 6000 = 200. The sale goes through Integer.parseInt,
-            // so it must be a whole number.
-            saleloss = (totalBanknote + totalTencoin) - Integer.parseInt(revsale);
+            // sale. For example, 5000 + 1200 − 6000 = 200. The sale is read as a double, as the
+            // summary dialog reads it, so it may carry satang.
+            saleloss = (totalBanknote + totalTencoin) - Double.parseDouble(revsale);
         }
 
         if ((revcashback = edtRVCashBack.getText().toString().trim()).isEmpty()) {
@@ -1340,6 +1347,12 @@ public class revenue extends AppCompatActivity {
         // already converted to d/M/yyyy. Both markers are folded into "0", which means period 0
         // and no ordering check.
         previousdate = getPreviousRevenueDate(branchID);
+        if (previousdate == null) {
+            ad.setTitle("การบันทึกข้อมูลล้มเหลว");
+            ad.setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
+            ad.show();
+            return false;
+        }
         if (previousdate.equals("-1")) previousdate = "0";
         if (previousdate.equals("0")) {
             period = "0";
@@ -1408,7 +1421,7 @@ public class revenue extends AppCompatActivity {
                     URLEncoder.encode("coinexchangerloss", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(coinexchangerloss), "UTF-8") + "&" +
                     URLEncoder.encode("machineloss", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(machineloss), "UTF-8") + "&" +
                     URLEncoder.encode("tokenloss", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(tokenloss), "UTF-8") + "&" +
-                    URLEncoder.encode("saleloss", "UTF-8") + "=" + URLEncoder.encode(Integer.toString(saleloss), "UTF-8") + "&" +
+                    URLEncoder.encode("saleloss", "UTF-8") + "=" + URLEncoder.encode(Double.toString(saleloss), "UTF-8") + "&" +
                     URLEncoder.encode("registerby", "UTF-8") + "=" + URLEncoder.encode(registerby, "UTF-8");
 
             bufferedWriter.write(post_data);
@@ -1437,21 +1450,29 @@ public class revenue extends AppCompatActivity {
             if (str1.equals("1")) {
 
                 revenueID = c.getString("ID");
+                boolean rowsWritten = true;
 
                 for (int i = 0; i < Integer.parseInt(len); i++) {
                     // The same opened rule as machineCount: machines with all six values at "0"
                     // are not sent.
                     if (!machineMeter[i].equals("0") || (!machineBanknote[i].equals("0") || !machineTencoin[i].equals("0") || !machineToken[i].equals("0") || !machineService[i].equals("0")) || !machineDefect[i].equals("0")) {
-                        // writeMachineRevenue reports nothing back, so the success dialog below
-                        // depends only on the revenue insert.
-                        writeMachineRevenue(branchID, machineID[i], revenueID, rvdate, machineMeter[i], machineBanknote[i], machineTencoin[i], machineToken[i], machineService[i], machineDefect[i], machinePreviousMeterDate[i], machinePreviousMeter[i], registerby);
+                        // A row that cannot be sent turns the success dialog below into a
+                        // failure, so no reading is lost unseen.
+                        if (!writeMachineRevenue(branchID, machineID[i], revenueID, rvdate, machineMeter[i], machineBanknote[i], machineTencoin[i], machineToken[i], machineService[i], machineDefect[i], machinePreviousMeterDate[i], machinePreviousMeter[i], registerby)) rowsWritten = false;
                     }
                 }
 
                 for (int i = 0; i < expenseCount; i++) {
                     // vatStatus, whtStatus, apStatus and apDate are sent as "0" for expenses
                     // recorded here.
-                    writeExpenseRevenue(rvdate, expensePayToID[i], expensePayBy[i], branchID, expenseModeID[i], expenseDescription[i], expenseAmount[i], expenseVAT[i], expenseWHT[i], expenseAMT[i], "0", "0", "0", "0", expensePayMethod[i], revenueID, registerby);
+                    if (!writeExpenseRevenue(rvdate, expensePayToID[i], expensePayBy[i], branchID, expenseModeID[i], expenseDescription[i], expenseAmount[i], expenseVAT[i], expenseWHT[i], expenseAMT[i], "0", "0", "0", "0", expensePayMethod[i], revenueID, registerby)) rowsWritten = false;
+                }
+
+                if (!rowsWritten) {
+                    ad.setTitle("การบันทึกข้อมูลล้มเหลว");
+                    ad.setMessage("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
+                    ad.show();
+                    return false;
                 }
 
                 ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
@@ -1490,10 +1511,10 @@ public class revenue extends AppCompatActivity {
     }
 
     /**
-     * Posts one machine's readings for a revenue. The reply is read and discarded, and failures
-     * only print a stack trace.
+     * Posts one machine's readings for a revenue. The reply is read and discarded; returns false
+     * when the request fails.
      */
-    private void writeMachineRevenue(String branchid, String machineid, String revenueid, String revenuedate, String meter, String cash, String coin, String token, String service, String defect, String previousrevenuedate, String previousmeter, String registerby) {
+    private boolean writeMachineRevenue(String branchid, String machineid, String revenueid, String revenuedate, String meter, String cash, String coin, String token, String service, String defect, String previousrevenuedate, String previousmeter, String registerby) {
         String result;
         try {
             URL url = new URL(urladdress8);
@@ -1534,20 +1555,22 @@ public class revenue extends AppCompatActivity {
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();
-
+            return true;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
     /**
      * Posts one expense for a revenue. Like writeMachineRevenue, it reads the reply without using
-     * it.
+     * it, and returns false when the request fails.
      */
-    private void writeExpenseRevenue(String payDate, String payTo, String payBy, String branchid, String mode, String description, String amount, String vat, String wht, String amt, String vatStatus, String whtStatus, String apStatus, String apDate, String payMethod, String revenueid, String registerby) {
+    private boolean writeExpenseRevenue(String payDate, String payTo, String payBy, String branchid, String mode, String description, String amount, String vat, String wht, String amt, String vatStatus, String whtStatus, String apStatus, String apDate, String payMethod, String revenueid, String registerby) {
         String result;
         try {
             URL url = new URL(urladdress9);
@@ -1592,12 +1615,14 @@ public class revenue extends AppCompatActivity {
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();
-
+            return true;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -2106,7 +2131,7 @@ public class revenue extends AppCompatActivity {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "d/M/yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
         String str = null;
         Date date;
         try {

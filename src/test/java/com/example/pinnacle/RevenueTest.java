@@ -18,6 +18,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -122,6 +123,103 @@ public class RevenueTest extends BackOfficeTestCase {
         assertEquals(1, expenses.getAdapter().getCount());
         assertEquals("จ่ายให้ บริษัท ห้างบางนา จำกัด|300.00", text(expenses.getAdapter().getView(0, null, expenses).findViewById(R.id.tvREVpayto))
                 + "|" + text(expenses.getAdapter().getView(0, null, expenses).findViewById(R.id.tvREVamount)));
+    }
+
+    @Test
+    public void aMachineOrExpenseRowThatCannotBeSentIsAFailedSave() throws Exception {
+        office.down("expenserevenue_insert.php");
+        revenue screen = start(revenue.class);
+        int meter = Integer.parseInt(office.rows("SELECT meter FROM machinerevenue WHERE machineid = 1 ORDER BY revenuedate DESC").get(0).get("meter"));
+        fillAndSave(screen, LocalDate.now(), meter + 10, "300", "300");
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล", latestDialogText());
+
+        office.down("machinerevenue_insert.php");
+        fillAndSave(start(revenue.class), LocalDate.now().plusDays(1), meter + 20, "", null);
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล", latestDialogText());
+    }
+
+    @Test
+    public void aSaleWithSatangIsSaved() throws Exception {
+        revenue screen = start(revenue.class);
+        pickDate(screen.findViewById(R.id.edtRVDate), LocalDate.now());
+        select(screen.findViewById(R.id.spRVType), "ไขสด");
+        ((EditText) screen.findViewById(R.id.edtRVSale)).setText("250.50");
+        ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
+        ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
+        screen.findViewById(R.id.btnRVOK2).performClick();
+        clickPositive();
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
+        Map<String, String> r = office.rows("SELECT sale, saleloss FROM revenue WHERE date = CURRENT_DATE").get(0);
+        assertEquals(250.5, Double.parseDouble(r.get("sale")), 0.001);
+        assertEquals(-250.5, Double.parseDouble(r.get("saleloss")), 0.001);
+    }
+
+    @Test
+    public void unreadableTokenSumOrPreviousDateDoesNotStopTheScreen() throws Exception {
+        office.down("gettotaltoken.php");
+        office.down("getpreviousrevenuedate.php");
+        revenue screen = start(revenue.class);
+        screen.findViewById(R.id.btnSummarize).performClick();
+        assertEquals("วงเงินโทเคนล่าสุด = 0", text(latestScreenDialog().findViewById(R.id.tvRSDtokenamount)));
+        latestScreenDialog().findViewById(R.id.btnRSDBack).performClick();
+
+        pickDate(screen.findViewById(R.id.edtRVDate), LocalDate.now());
+        select(screen.findViewById(R.id.spRVType), "ไขสด");
+        ((EditText) screen.findViewById(R.id.edtRVSale)).setText("0");
+        ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
+        ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
+        screen.findViewById(R.id.btnRVOK2).performClick();
+        clickPositive();
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
+        assertEquals("12", office.rows("SELECT COUNT(*) AS n FROM revenue").get(0).get("n"));
+    }
+
+    @Test
+    public void anEleventhExpenseIsRefused() throws Exception {
+        revenue screen = start(revenue.class);
+        for (int i = 0; i < 10; i++) addExpense(screen, "10", "", "");
+        Dialog tenth = latestScreenDialog();
+        screen.findViewById(R.id.btnREX).performClick();
+        assertEquals("เพิ่มค่าใช้จ่ายได้ไม่เกิน 10 รายการ", ShadowToast.getTextOfLatestToast());
+        assertTrue(latestScreenDialog() == tenth);
+        assertEquals(10, ((ListView) screen.findViewById(R.id.lvREX)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aDraftKeepsCommasInATradeNameAndADescription() throws Exception {
+        office.update("INSERT INTO tradename (name) VALUES ('นายสมชาย, ผู้ให้เช่า')");
+        revenue first = start(revenue.class);
+        first.findViewById(R.id.btnREX).performClick();
+        Dialog dialog = latestScreenDialog();
+        select(dialog.findViewById(R.id.spRDEPayto), "นายสมชาย, ผู้ให้เช่า");
+        select(dialog.findViewById(R.id.spRDEmode), "ค่าเช่า");
+        ((EditText) dialog.findViewById(R.id.edtRDEAmount)).setText("300");
+        ((EditText) dialog.findViewById(R.id.edtRDEDescription)).setText("ค่าเช่า มีนาคม, เมษายน");
+        dialog.findViewById(R.id.btnRDEOK).performClick();
+        first.findViewById(R.id.btnRVsavedraft).performClick();
+        clickPositive();
+
+        revenue second = start(revenue.class);
+        second.findViewById(R.id.btnRVgetdraft).performClick();
+        clickPositive();
+        ListView expenses = second.findViewById(R.id.lvREX);
+        View row = expenses.getAdapter().getView(0, null, expenses);
+        assertEquals("จ่ายให้ นายสมชาย, ผู้ให้เช่า|300.00", text(row.findViewById(R.id.tvREVpayto)) + "|" + text(row.findViewById(R.id.tvREVamount)));
+        tap(expenses, 0);
+        assertEquals("ค่าเช่า มีนาคม, เมษายน", text(latestScreenDialog().findViewById(R.id.edtRDEDescription)));
+    }
+
+    /** Enters one machine (BN-001) and, unless expense is null, an expense, with the money back that balances them; then saves. */
+    private static void fillAndSave(revenue screen, LocalDate date, int meter, String banknote, String expense) {
+        pickDate(screen.findViewById(R.id.edtRVDate), date);
+        select(screen.findViewById(R.id.spRVType), "ไขสด");
+        enterMachine(screen.findViewById(R.id.lvRevenueMachine), 0, meter, banknote, "", "", "", "");
+        if (expense != null) addExpense(screen, expense, "", "");
+        ((EditText) screen.findViewById(R.id.edtRVSale)).setText(banknote.isEmpty() ? "0" : banknote);
+        ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
+        ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
+        screen.findViewById(R.id.btnRVOK2).performClick();
+        clickPositive();
     }
 
     /** Sets the singletons as menu (globalChooseID, globalBranchIndex) and selectbranch (the branch) set them. */
