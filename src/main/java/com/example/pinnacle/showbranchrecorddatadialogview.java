@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,9 @@ public class showbranchrecorddatadialogview extends ArrayAdapter<String> {
             viewHolder.tvSBRDDVtotalcash.setText(nf.format(Double.parseDouble(cash[position])));
         }
         // The status text appears only for positive cash. "0" is coloured red, "1" has its own
-        // text, and any other value gets the third text.
+        // text, and any other value gets the third text. The colour starts from the layout's own,
+        // so a recycled row keeps no red of the row it showed before.
+        viewHolder.tvSBRDDVcashstatus.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(cash[position]) > 0) {
             if (status[position].equals("0")) {
                 viewHolder.tvSBRDDVcashstatus.setTextColor(Color.parseColor("#F10808"));
@@ -98,6 +101,7 @@ public class showbranchrecorddatadialogview extends ArrayAdapter<String> {
 
     class ViewHolder {
         TextView tvSBRDDVno, tvSBRDDVdate, tvSBRDDVtotalsale, tvSBRDDVtotalcash, tvSBRDDVcashstatus;
+        ColorStateList defaultColor;
 
         ViewHolder(View v) {
             tvSBRDDVno = (TextView) v.findViewById(R.id.tvSBRDDVno);
@@ -105,6 +109,7 @@ public class showbranchrecorddatadialogview extends ArrayAdapter<String> {
             tvSBRDDVtotalsale = (TextView) v.findViewById(R.id.tvSBRDDVtotalsale);
             tvSBRDDVtotalcash = (TextView) v.findViewById(R.id.tvSBRDDVtotalcash);
             tvSBRDDVcashstatus = (TextView) v.findViewById(R.id.tvSBRDDVcashstatus);
+            defaultColor = tvSBRDDVcashstatus.getTextColors();
         }
     }
 

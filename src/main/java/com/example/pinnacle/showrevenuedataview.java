@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -123,7 +124,9 @@ public class showrevenuedataview extends ArrayAdapter<String> {
 
         // Both counts must be integer strings, so "2.0" or "" throws NumberFormatException. The
         // text is identical in both branches. Only the red colour marks a row with any unopened
-        // machine or problem meter.
+        // machine or problem meter. Each coloured line starts from the layout's own colour, so a
+        // recycled row keeps no colour of the row it showed before.
+        viewHolder.tvSRDVamount.setTextColor(viewHolder.defaultColor);
         if (Integer.parseInt(unopenmachine[position])<=0 && Integer.parseInt(problemmeter[position])<=0) {
             viewHolder.tvSRDVamount.setText(totalmachine[position] + " ตู้ (ไม่ได้ไข " + unopenmachine[position] + " ตู้/มิเตอร์มีปัญหา " + problemmeter[position] + " ตู้)");
         } else {
@@ -144,6 +147,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
         // Any amount not above zero, including a negative one, prints as a literal 0 and ignores
         // the status. When the amount is positive, status "1" is red, "2" is blue, and any other
         // value falls through to the third label.
+        viewHolder.tvSRDVnoteback.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(cashback[position])>0) {
             if (cashbackstatus[position].equals("1")) {
                 viewHolder.tvSRDVnoteback.setTextColor(Color.parseColor("#F41347"));
@@ -159,6 +163,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
         }
 
         // Only status "1" gets red and the first label. Every other status gets the second label.
+        viewHolder.tvSRDVcoinback.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(coinback[position])>0) {
             if (coinbackstatus[position].equals("1")) {
                 viewHolder.tvSRDVcoinback.setTextColor(Color.parseColor("#F41347"));
@@ -173,6 +178,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
         viewHolder.tvSRDV30sale.setText(nt.format(Double.parseDouble(sale30[position])));
         // These four loss values share one rule: only a negative value is coloured red. The
         // formatted text is the same either way, and the minus sign is kept.
+        viewHolder.tvSRDVcoinexchangerloss.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(coinexchangerloss[position])<0) {
             viewHolder.tvSRDVcoinexchangerloss.setTextColor(Color.parseColor("#F41347"));
             viewHolder.tvSRDVcoinexchangerloss.setText("ExchangerLoss "+nt.format(Double.parseDouble(coinexchangerloss[position])));
@@ -180,6 +186,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
             viewHolder.tvSRDVcoinexchangerloss.setText("ExchangerLoss "+nt.format(Double.parseDouble(coinexchangerloss[position])));
         }
 
+        viewHolder.tvSRDVmachineloss.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(machineloss[position])<0) {
             viewHolder.tvSRDVmachineloss.setTextColor(Color.parseColor("#F41347"));
             viewHolder.tvSRDVmachineloss.setText("MachineLoss "+nt.format(Double.parseDouble(machineloss[position])));
@@ -187,6 +194,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
             viewHolder.tvSRDVmachineloss.setText("MachineLoss "+nt.format(Double.parseDouble(machineloss[position])));
         }
 
+        viewHolder.tvSRDVtokenloss.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(tokenloss[position])<0) {
             viewHolder.tvSRDVtokenloss.setTextColor(Color.parseColor("#F41347"));
             viewHolder.tvSRDVtokenloss.setText("TokenLoss "+nt.format(Double.parseDouble(tokenloss[position])));
@@ -194,6 +202,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
             viewHolder.tvSRDVtokenloss.setText("TokenLoss "+nt.format(Double.parseDouble(tokenloss[position])));
         }
 
+        viewHolder.tvSRDVsaleloss.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(saleloss[position])<0) {
             viewHolder.tvSRDVsaleloss.setTextColor(Color.parseColor("#F41347"));
             viewHolder.tvSRDVsaleloss.setText("SaleLoss "+nt.format(Double.parseDouble(saleloss[position])));
@@ -205,6 +214,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
 
         // As with the coin return above, a zero or negative total prints as 0. Only status "1" is
         // shown in red.
+        viewHolder.tvSRDVdefect.setTextColor(viewHolder.defaultColor);
         if (Double.parseDouble(sumdefect[position])>0) {
             if (sumdefectstatus[position].equals("1")) {
                 viewHolder.tvSRDVdefect.setTextColor(Color.parseColor("#F41347"));
@@ -242,6 +252,8 @@ public class showrevenuedataview extends ArrayAdapter<String> {
         TextView tvSRDVservice;
         TextView tvSRDVdefect;
         TextView tvSRDVperson;
+        // The text colour the layout gives these lines, before any is coloured.
+        ColorStateList defaultColor;
 
         ViewHolder(View view) {
             tvSRDVno = view.findViewById(R.id.tvSRDVno);
@@ -261,6 +273,7 @@ public class showrevenuedataview extends ArrayAdapter<String> {
             tvSRDVservice = view.findViewById(R.id.tvSRDVservice);
             tvSRDVdefect = view.findViewById(R.id.tvSRDVdefect);
             tvSRDVperson = view.findViewById(R.id.tvSRDVperson);
+            defaultColor = tvSRDVamount.getTextColors();
 
         }
     }

@@ -144,8 +144,8 @@ public class showrevenuedetail extends AppCompatActivity {
 
         lvSRD = (ListView) findViewById(R.id.lvSRD);
         // Today is formatted and parsed back with the same d/M/yyyy pattern only to read the
-        // current month and year.
-        cdate = new SimpleDateFormat("d/M/yyyy", Locale.getDefault()).format(new Date());
+        // current month and year. Locale.US keeps the digits Latin, as the parser reads them.
+        cdate = new SimpleDateFormat("d/M/yyyy", Locale.US).format(new Date());
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("d/M/yyyy");
         LocalDate localDate = LocalDate.parse(cdate,formatter);
         currentmonth = localDate.getMonthValue();

@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Reports over the revenue and branch-record tables; figures are checked against sums of the seed. */
@@ -162,6 +163,55 @@ public class ReportsTest extends BackOfficeTestCase {
         assertEquals(0, ((ListView) start(showrevenuedetail.class).findViewById(R.id.lvSRD)).getAdapter().getCount());
         assertEquals(0, ((ListView) start(showbranchrecorddata.class).findViewById(R.id.lvSBRD)).getAdapter().getCount());
         assertEquals(0, ((ListView) start(showrevenuerecorddata.class).findViewById(R.id.lvSRRD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowTakesNoColourFromTheRowItShowedBefore() throws Exception {
+        List<Map<String, String>> month = office.rows("SELECT id FROM revenue WHERE date BETWEEN ? AND ? ORDER BY date, branchid", LAST.atDay(1), LAST.atEndOfMonth());
+        office.update("UPDATE revenue SET unopenmachine = 1, cashback = 100, cashbackstatus = '1', coinback = 50, coinbackstatus = '1', coinexchangerloss = -10,"
+                + " machineloss = -10, tokenloss = -10, saleloss = -10, sumdefect = 30, sumdefectstatus = '1' WHERE id = ?", month.get(0).get("id"));
+        office.update("UPDATE revenue SET unopenmachine = 0, problemmeter = 0, cashback = 100, cashbackstatus = '3', coinback = 50, coinbackstatus = '2',"
+                + " coinexchangerloss = 0, machineloss = 0, tokenloss = 0, saleloss = 0, sumdefect = 30, sumdefectstatus = '2' WHERE id = ?", month.get(1).get("id"));
+        showrevenuedetail revenues = start(showrevenuedetail.class);
+        pickMonth(revenues.findViewById(R.id.btnSRDchoosemonth), LAST);
+        ListView list = revenues.findViewById(R.id.lvSRD);
+        int[] lines = {R.id.tvSRDVamount, R.id.tvSRDVnoteback, R.id.tvSRDVcoinback, R.id.tvSRDVcoinexchangerloss, R.id.tvSRDVmachineloss,
+                R.id.tvSRDVtokenloss, R.id.tvSRDVsaleloss, R.id.tvSRDVdefect};
+        View red = list.getAdapter().getView(0, null, list);
+        assertEquals("-781497,-781497,-781497,-781497,-781497,-781497,-781497,-781497", colours(red, lines));
+        assertEquals(colours(list.getAdapter().getView(1, null, list), lines), colours(list.getAdapter().getView(1, red, list), lines));
+
+        // A day whose cash is not yet transferred is red; a transferred one drawn on its row is not.
+        String day = office.rows("SELECT id FROM branchrecordsummarize WHERE branchid = 1 AND date BETWEEN ? AND ? ORDER BY date",
+                LAST.atDay(1), LAST.atEndOfMonth()).get(3).get("id");
+        office.update("UPDATE branchrecordsummarize SET cashstatus = '1', totalcash = 500 WHERE id = ?", day);
+        showbranchrecorddata records = start(showbranchrecorddata.class);
+        pickMonth(records.findViewById(R.id.btnSBRDchoosemonth), LAST);
+        RevenueTest.tap(records.findViewById(R.id.lvSBRD), 0);
+        ListView days = ShadowDialog.getLatestDialog().findViewById(R.id.lvSBRDD1);
+        int[] status = {R.id.tvSBRDDVcashstatus};
+        View unpaid = days.getAdapter().getView(2, null, days);
+        assertEquals("ยังไม่ได้โอน|-980984", text(unpaid.findViewById(R.id.tvSBRDDVcashstatus)) + "|" + colours(unpaid, status));
+        assertEquals(colours(days.getAdapter().getView(3, null, days), status), colours(days.getAdapter().getView(3, unpaid, days), status));
+    }
+
+    @Test
+    public void revenueDetailOpensWhereDigitsAreNotLatin() {
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            showrevenuedetail screen = start(showrevenuedetail.class);
+            YearMonth now = YearMonth.now();
+            assertEquals("งวดเดือน " + now.getMonthValue() + "/" + now.getYear(), text(screen.findViewById(R.id.tvSRDduration)));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private static String colours(View row, int[] ids) {
+        List<String> colours = new ArrayList<>();
+        for (int id : ids) colours.add(String.valueOf(((TextView) row.findViewById(id)).getCurrentTextColor()));
+        return String.join(",", colours);
     }
 
     /** Opens the month picker and chooses the month, as a user would. */
