@@ -198,15 +198,16 @@ public class showsaledatadialog1view extends ArrayAdapter<String>{
             saleperday=((Double.parseDouble(totalsale[position]))*30);
 
         // Karaoke sales are scaled to 30 days, then divided per unit. The unit test here compares
-        // the text to "0", while the tests below compare the parsed number.
+        // the text to "0" (a machine count is a whole number), while the tests below compare the
+        // parsed number, so a sum sent as "0.00" divides nothing.
         if(period1!=0&&!karaokeunit[position].equals("0")){
             avkaraokesale=(((Double.parseDouble(karaokesale[position])*30)/period1))/(Double.parseDouble(karaokeunit[position]));//average karaoke sale
         }
-        if(!cranemachinesale[position].equals("0")){
+        if(Double.parseDouble(cranemachinesale[position])!=0){
             // Reward cost as a percentage of crane machine sales.
             percentreward=((Double.parseDouble(rewardcost[position])*100))/(Double.parseDouble(cranemachinesale[position]));//% reward
         }
-        if(!rewardunit[position].equals("0")){
+        if(Double.parseDouble(rewardunit[position])!=0){
             // Each reward unit is counted at 10. Sales 5000 with 50 rewards gives 5000 / 500 = 10.
             double rewardprice10 = 10;//ของรางวัลละ10บาท
             winratio=(Double.parseDouble(cranemachinesale[position]))/((Double.parseDouble(rewardunit[position]))*rewardprice10);
