@@ -37,6 +37,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -329,7 +330,7 @@ public class checkdefectcoin extends AppCompatActivity {
         String inputPattern = "yyyy-MM-dd";
         String outputPattern = "dd/MM/yyyy";
         SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
-        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
+        SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern, Locale.US);
         Date date = null;
         String str = null;
         try {
