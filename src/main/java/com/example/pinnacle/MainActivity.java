@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
 
         ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo network = connMgr.getActiveNetworkInfo();
-        if((network != null) && network.isAvailable() && network.isConnected()) {
+        if((network != null) && network.isAvailable() && network.isConnected() && (finalversion != null)) {
             if (Double.parseDouble(version) >= Double.parseDouble(finalversion)) {
                 if (checkPermission()) {
                     btnLogin.setVisibility(View.VISIBLE);

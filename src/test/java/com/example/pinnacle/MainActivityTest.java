@@ -38,6 +38,14 @@ public class MainActivityTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void failedVersionCheckSaysSoAndKeepsLoginHidden() {
+        office.down("getversion.php");
+        MainActivity activity = start();
+        assertEquals("ไม่มีสัญญานอินเตอร์เน็ต|ไม่สามารถทำงานต่อได้", latestDialogText());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btnLogin).getVisibility());
+    }
+
+    @Test
     public void loginFormAsksForUsernameThenPassword() {
         MainActivity activity = start();
         Button login = activity.findViewById(R.id.btnLogin);
