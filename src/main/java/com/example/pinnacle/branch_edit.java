@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -81,6 +82,12 @@ public class branch_edit extends AppCompatActivity {
         // address. It must also run before any view is filled, since every setText and parseInt
         // below reads the fields it assigns.
         getBranchData();
+        // police is the last key read, so it is still null when the load failed.
+        if (police == null) {
+            Toast.makeText(branch_edit.this, "ไม่สามารถเชื่อมต่อฐานข้อมูลได้", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         edtBEBranch = (EditText) findViewById(R.id.edtBEBranch);
         edtBEBranch.setText(branch);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -82,8 +83,13 @@ public class token extends AppCompatActivity {
         layoutTK.setVisibility(View.INVISIBLE);
         tvTKtotal = (TextView) findViewById(R.id.tvTKtotal);
         totaltoken = getTotalToken(branchID);
-        // Both lookups return null on any request or parse failure.
+        // Both lookups return null on any request or parse failure, and the screen then closes.
         totaltokentype = getTokenType(branchID);
+        if (totaltoken == null || totaltokentype == null) {
+            Toast.makeText(token.this, "ไม่สามารถเชื่อมต่อฐานข้อมูลได้", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         // "1" and "2" select their own buttons. Anything else, including "0" for no type, selects
         // the third.

@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -167,5 +169,14 @@ public class BranchesTest extends BackOfficeTestCase {
     public void aContractWithoutEndDateStillLists() throws Exception {
         office.update("UPDATE branch SET contract = '2' WHERE id = 2");
         assertEquals("2 | สาขาเชียงใหม่ | เซ็นทรัลเชียงใหม่ ชั้น 2 | สัญญาสมศักดิ์ (null n ปี) | เขต 2 | เงินเดือนพีซี 10,000", row(list(), 1));
+    }
+
+    @Test
+    public void anEditThatFailsToLoadSaysSoAndCloses() {
+        globalBranchID.getInstance().setData("1");
+        office.down("branch_idreader.php");
+        branch_edit screen = start(branch_edit.class);
+        assertEquals("ไม่สามารถเชื่อมต่อฐานข้อมูลได้", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }

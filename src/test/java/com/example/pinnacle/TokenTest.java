@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class TokenTest extends BackOfficeTestCase {
 
@@ -85,6 +87,18 @@ public class TokenTest extends BackOfficeTestCase {
         save(openToken("1", "สาขาบางนา"), true, "12.5", false);
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล", latestDialogText());
         assertEquals("วงเงินปัจจุบัน = 5,000 (แบบ 1)", text((TextView) openToken("1", "สาขาบางนา").findViewById(R.id.tvTKtotal)));
+    }
+
+    /** A failed total or type lookup closes the screen with the connection message. */
+    @Test
+    public void failedTotalOrTypeLookupSaysSoAndCloses() throws Exception {
+        for (String endpoint : new String[]{"gettotaltoken.php", "gettokentype.php"}) {
+            office.reset();
+            office.down(endpoint);
+            token screen = openToken("1", "สาขาบางนา");
+            assertEquals("ไม่สามารถเชื่อมต่อฐานข้อมูลได้", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
