@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -86,6 +87,12 @@ public class machine_edit extends AppCompatActivity {
         // This must run before the widgets below are filled, because they read the code, type,
         // cashcollect, date and trade fields that it sets.
         getMachineData();
+        // rentwht is the last key read, so it is still null when the load failed.
+        if (rentwht == null) {
+            Toast.makeText(machine_edit.this, "ไม่สามารถเชื่อมต่อฐานข้อมูลได้", Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
 
         imgMachineEdit = (ImageView) findViewById(R.id.imgMachineEdit);
         try {
@@ -97,7 +104,7 @@ public class machine_edit extends AppCompatActivity {
             w.printStackTrace();
         }
         // If the download failed, bitmap is still null and the view shows nothing. The rotate
-        // button checks for null for this reason.
+        // button and the save check for null for this reason.
         imgMachineEdit.setImageBitmap(bitmap);
 
         imgMachineEdit.setOnClickListener(new View.OnClickListener() {
@@ -106,7 +113,12 @@ public class machine_edit extends AppCompatActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The Uri is kept in a field so that onActivityResult can read the captured file
                 // for request 148.
-                file = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                // storage directory could not be created
+                if (mediaFile == null) {
+                    return;
+                }
+                file = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, file);
                 // 148 is the camera request and 149 is the gallery request. onActivityResult
                 // matches on these values.
@@ -339,6 +351,8 @@ public class machine_edit extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), file);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was read, so the picture shown and the flag stay as they were.
+                return;
             }
             imgMachineEdit.setImageBitmap(compressBitmap(bitmap,150,150));
             nopicture = false;
@@ -450,8 +464,9 @@ public class machine_edit extends AppCompatActivity {
         }
     }
     /**
-     * Checks run in this order: code, then type, then trade terms. Each failure shows one message
-     * and returns false. Returning true only means the request was handed to BackgroundWorker.
+     * Checks run in this order: code, then type, then picture, then trade terms. Each failure shows
+     * one message and returns false. Returning true only means the request was handed to
+     * BackgroundWorker.
      */
     public boolean SaveMachineEditData(){
         AlertDialog.Builder ad = new AlertDialog.Builder(machine_edit.this);
@@ -470,6 +485,12 @@ public class machine_edit extends AppCompatActivity {
             ad.setMessage("กรุณาใส่ข้อมูลประเภทเครื่องเล่น");
             ad.show();
             spMachineTypeEdit.requestFocus();
+            return false;
+        }else if (bitmap == null){
+            // The stored picture failed to download and no new one was taken or picked.
+            ad.setMessage("กรุณาถ่ายภาพเครื่องเล่น");
+            ad.show();
+            imgMachineEdit.requestFocus();
             return false;
         }
         int id2rd = rdgCashCollectEdit.getCheckedRadioButtonId();

@@ -296,6 +296,8 @@ public class machine_insert extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), file);
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing was read, so the picture shown and nopicture stay as they were.
+                return;
             }
             imgMachine.setImageBitmap(compressBitmap(bitmap,150,150));
             nopicture = false;

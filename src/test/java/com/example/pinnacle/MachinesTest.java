@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -183,6 +185,24 @@ public class MachinesTest extends BackOfficeTestCase {
         assertEquals("1|BN-001X|(เครื่องเล่น VR)|1/5/2018", row(lv, 0));
         assertEquals(100, width(lv.getAdapter().getView(0, null, lv).findViewById(R.id.imgMachineImage)));
         assertEquals("25", office.rows("SELECT gp FROM machine WHERE id = 1").get(0).get("gp"));
+    }
+
+    /**
+     * machine_edit when a download fails: a picture that doesn't come asks for a new one at save, and
+     * a record that doesn't load closes the screen.
+     */
+    @Test
+    public void editAsksForPictureOrClosesWhenLoadingFails() throws Exception {
+        globalBranchID.getInstance().setData("1");
+        globalMachineID.getInstance().setData("1");
+        office.down(office.rows("SELECT image2 FROM machine WHERE id = 1").get(0).get("image2"));
+        machine_edit screen = start(machine_edit.class);
+        screen.findViewById(R.id.btnMachineEditConfirm).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาถ่ายภาพเครื่องเล่น", latestDialogText());
+        office.down("machine_idreader.php");
+        screen = start(machine_edit.class);
+        assertEquals("ไม่สามารถเชื่อมต่อฐานข้อมูลได้", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 
     /** A warehouse row's code and the two history lines. */
