@@ -242,7 +242,7 @@ public class removepersonview extends ArrayAdapter<String> {
             Date startDate = dateFormat.parse(start);
             Date endDate = dateFormat.parse(end);
             numberOfDays = getUnitBetweenDates(startDate, endDate, TimeUnit.DAYS);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return numberOfDays;

@@ -191,6 +191,13 @@ public class PeopleTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void personWithoutBirthOrStartDateStillLists() throws Exception {
+        office.update("UPDATE employee SET birthdate = NULL, startdate = NULL WHERE id = 2");
+        List<String> rows = rows(start(removeperson.class).lvRMP);
+        assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("สมศรี มีสุข (ศรี)|")));
+    }
+
+    @Test
     public void buttonRightMainstockAloneShowsOnlyThatGatedButton() throws Exception {
         assignrightforbutton a = start(assignrightforbutton.class);
         select(a.spASRemployee, "สมศรี มีสุข (ศรี)");
