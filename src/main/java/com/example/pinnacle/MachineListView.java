@@ -173,7 +173,8 @@ public class MachineListView extends ArrayAdapter<String>  {
         }
 
         // The thumbnail is downloaded and decoded on each bind. On an exception the trace is
-        // printed and the view keeps the bitmap it already held.
+        // printed and the row shows no picture.
+        imgMachineImage.setImageDrawable(null);
         try {
             URL url = new URL(globalurl+machineImageURL[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

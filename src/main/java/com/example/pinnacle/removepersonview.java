@@ -179,6 +179,8 @@ public class removepersonview extends ArrayAdapter<String> {
         if (sex[position].equals("M"))viewHolder.tvRMPVsex.setText("ชาย");
         else viewHolder.tvRMPVsex.setText("หญิง");
 
+        // A picture that fails to download leaves the row with none, not the recycled row's.
+        imgRMPV.setImageDrawable(null);
         try {
             URL url = new URL(globalurl + image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

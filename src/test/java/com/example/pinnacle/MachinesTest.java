@@ -65,6 +65,16 @@ public class MachinesTest extends BackOfficeTestCase {
         assertEquals(ImageView.ScaleType.MATRIX, large.getScaleType());
     }
 
+    /** A machine whose thumbnail fails to download shows none, not the picture of the row it recycles. */
+    @Test
+    public void recycledRowWithFailedThumbnailShowsNoPicture() {
+        ListView lv = openBranch("1", "สาขาบางนา").findViewById(R.id.lvMachineList);
+        View recycled = lv.getAdapter().getView(0, null, lv);
+        office.down("images/machine2s.png");
+        ImageView thumb = lv.getAdapter().getView(1, recycled, lv).findViewById(R.id.imgMachineImage);
+        assertEquals(null, thumb.getDrawable());
+    }
+
     private static int width(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth();
     }

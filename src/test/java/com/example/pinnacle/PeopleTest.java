@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -190,11 +191,18 @@ public class PeopleTest extends BackOfficeTestCase {
         assertEquals("เกิดข้อผิดพลาด|Username หรือ Password ไม่ถูกต้อง", login("clerk", "clerk123"));
     }
 
+    /** A person without dates still lists; one whose picture fails shows none, not the recycled row's. */
     @Test
-    public void personWithoutBirthOrStartDateStillLists() throws Exception {
+    public void personWithoutDatesOrPictureListsWithoutAnothersPicture() throws Exception {
         office.update("UPDATE employee SET birthdate = NULL, startdate = NULL WHERE id = 2");
         List<String> rows = rows(start(removeperson.class).lvRMP);
         assertTrue(rows.toString(), rows.stream().anyMatch(r -> r.contains("สมศรี มีสุข (ศรี)|")));
+        ListView lv = start(removepc.class).lvRMPC;
+        List<String> pcs = rows(lv);
+        View recycled = lv.getAdapter().getView(pcs.indexOf(pcs.stream().filter(r -> r.contains("วิชัย")).findFirst().get()), null, lv);
+        office.down("images/pc2s.png");
+        int malee = pcs.indexOf(pcs.stream().filter(r -> r.contains("มาลี")).findFirst().get());
+        assertEquals(null, ((ImageView) lv.getAdapter().getView(malee, recycled, lv).findViewById(R.id.imgRMPV)).getDrawable());
     }
 
     @Test
