@@ -199,6 +199,8 @@ public class machine_warehouse extends AppCompatActivity {
 
         catch (Exception e) {
             e.printStackTrace();
+            // A failed reload must not parse the previous reply again.
+            result = null;
         }
 
         try {

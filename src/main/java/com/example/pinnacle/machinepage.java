@@ -256,6 +256,8 @@ public class machinepage extends AppCompatActivity {
 
         catch (Exception e) {
             e.printStackTrace();
+            // A failed reload must not parse the previous reply again.
+            result = null;
         }
 
         try {

@@ -257,6 +257,22 @@ public class MachinesTest extends BackOfficeTestCase {
         assertEquals("2|WH-001|(ตู้คีบตุ๊กตา)|1/6/2017", row(branch.findViewById(R.id.lvMachineList), 1));
     }
 
+    /** A move whose list reload fails clears the list, rather than showing the list from before the move. */
+    @Test
+    public void failedReloadAfterMoveClearsTheList() throws Exception {
+        ListView lv = openBranch("1", "สาขาบางนา").findViewById(R.id.lvMachineList);
+        office.down("machine_reader.php");
+        tapRow(lv, 0, R.id.btnMachineDeleteChoose);
+        clickPositive();
+        assertEquals(null, lv.getAdapter());
+        globalBranchID.getInstance().setData("3");
+        ListView warehouse = start(machine_warehouse.class).findViewById(R.id.lvMachineWarehouse);
+        office.down("machine_warehouse.php");
+        tapRow(warehouse, 0, R.id.btnWarehouseMachineConfirm);
+        clickPositive();
+        assertEquals(null, warehouse.getAdapter());
+    }
+
     /** A machine that is no longer in the branch when the move is sent: the failure shows and the list reloads. */
     @Test
     public void moveOfMachineNoLongerInBranchFails() throws Exception {
