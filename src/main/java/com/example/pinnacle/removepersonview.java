@@ -179,6 +179,8 @@ public class removepersonview extends ArrayAdapter<String> {
         if (sex[position].equals("M"))viewHolder.tvRMPVsex.setText("ชาย");
         else viewHolder.tvRMPVsex.setText("หญิง");
 
+        // A picture that fails to download leaves the row with none, not the recycled row's.
+        imgRMPV.setImageDrawable(null);
         try {
             URL url = new URL(globalurl + image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
@@ -242,7 +244,7 @@ public class removepersonview extends ArrayAdapter<String> {
             Date startDate = dateFormat.parse(start);
             Date endDate = dateFormat.parse(end);
             numberOfDays = getUnitBetweenDates(startDate, endDate, TimeUnit.DAYS);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return numberOfDays;

@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,6 +63,16 @@ public class MachinesTest extends BackOfficeTestCase {
         idleUntil(() -> large.getDrawable() != null);
         assertEquals(64, width(large));
         assertEquals(ImageView.ScaleType.MATRIX, large.getScaleType());
+    }
+
+    /** A machine whose thumbnail fails to download shows none, not the picture of the row it recycles. */
+    @Test
+    public void recycledRowWithFailedThumbnailShowsNoPicture() {
+        ListView lv = openBranch("1", "สาขาบางนา").findViewById(R.id.lvMachineList);
+        View recycled = lv.getAdapter().getView(0, null, lv);
+        office.down("images/machine2s.png");
+        ImageView thumb = lv.getAdapter().getView(1, recycled, lv).findViewById(R.id.imgMachineImage);
+        assertEquals(null, thumb.getDrawable());
     }
 
     private static int width(ImageView view) {
@@ -185,6 +197,24 @@ public class MachinesTest extends BackOfficeTestCase {
         assertEquals("25", office.rows("SELECT gp FROM machine WHERE id = 1").get(0).get("gp"));
     }
 
+    /**
+     * machine_edit when a download fails: a picture that doesn't come asks for a new one at save, and
+     * a record that doesn't load closes the screen.
+     */
+    @Test
+    public void editAsksForPictureOrClosesWhenLoadingFails() throws Exception {
+        globalBranchID.getInstance().setData("1");
+        globalMachineID.getInstance().setData("1");
+        office.down(office.rows("SELECT image2 FROM machine WHERE id = 1").get(0).get("image2"));
+        machine_edit screen = start(machine_edit.class);
+        screen.findViewById(R.id.btnMachineEditConfirm).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|กรุณาถ่ายภาพเครื่องเล่น", latestDialogText());
+        office.down("machine_idreader.php");
+        screen = start(machine_edit.class);
+        assertEquals("ไม่สามารถเชื่อมต่อฐานข้อมูลได้", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
     /** A warehouse row's code and the two history lines. */
     private static String warehouseRow(ListView lv, int i) {
         View r = lv.getAdapter().getView(i, null, lv);
@@ -225,6 +255,22 @@ public class MachinesTest extends BackOfficeTestCase {
         machinepage branch = openBranch("3", "สาขาหาดใหญ่");
         assertEquals("2", text((TextView) branch.findViewById(R.id.tvMachineTotal)));
         assertEquals("2|WH-001|(ตู้คีบตุ๊กตา)|1/6/2017", row(branch.findViewById(R.id.lvMachineList), 1));
+    }
+
+    /** A move whose list reload fails clears the list, rather than showing the list from before the move. */
+    @Test
+    public void failedReloadAfterMoveClearsTheList() throws Exception {
+        ListView lv = openBranch("1", "สาขาบางนา").findViewById(R.id.lvMachineList);
+        office.down("machine_reader.php");
+        tapRow(lv, 0, R.id.btnMachineDeleteChoose);
+        clickPositive();
+        assertEquals(null, lv.getAdapter());
+        globalBranchID.getInstance().setData("3");
+        ListView warehouse = start(machine_warehouse.class).findViewById(R.id.lvMachineWarehouse);
+        office.down("machine_warehouse.php");
+        tapRow(warehouse, 0, R.id.btnWarehouseMachineConfirm);
+        clickPositive();
+        assertEquals(null, warehouse.getAdapter());
     }
 
     /** A machine that is no longer in the branch when the move is sent: the failure shows and the list reloads. */
