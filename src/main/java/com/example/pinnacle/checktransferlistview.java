@@ -90,7 +90,7 @@ public class checktransferlistview extends ArrayAdapter<String>
     public View getView(int position, View convertView, ViewGroup parent)
     {
         //format numbers with thousands separators and 2 decimal places
-        nf = new DecimalFormat("#,###.00");
+        nf = new DecimalFormat("#,##0.00");
 
         //Getting global url from globalURLClass
         globalURLClass gu = globalURLClass.getInstance();
@@ -179,15 +179,17 @@ public class checktransferlistview extends ArrayAdapter<String>
         viewHolder.tvCTFdate.setText(parseDate(transferdate[position]));
         viewHolder.tvCTFbankname.setText(bankname[position]);
         viewHolder.tvCTFname.setText(name[position]);
-        // A float keeps about 7 significant digits, so "16777217" formats as "16,777,216.00".
+        // Parsed as a double, so "16777217" formats as "16,777,217.00".
         // Non-numeric text throws here because nothing catches it.
-        viewHolder.tvCTFamount.setText(nf.format(Float.parseFloat(amount[position])));
-        viewHolder.tvCTFfee.setText(nf.format(Float.parseFloat(fee[position])));
+        viewHolder.tvCTFamount.setText(nf.format(Double.parseDouble(amount[position])));
+        viewHolder.tvCTFfee.setText(nf.format(Double.parseDouble(fee[position])));
 
+        // Cleared first, so a recycled row whose slip fails to load shows none.
+        imgCTFslip.setImageBitmap(null);
         try
         {
             // The thumbnail is downloaded again on every bind. When it fails, the error is only
-            // printed and a recycled row keeps its earlier bitmap.
+            // printed.
             URL url = new URL(globalurl+slipimage[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
             imgCTFslip.setImageBitmap(bmp);

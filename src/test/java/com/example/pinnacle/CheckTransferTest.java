@@ -1,10 +1,20 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import backoffice.BackOffice;
+
 import org.junit.Test;
+
+import java.util.Map;
 
 /** Checking returned-cash transfers (menu btnTFcheck). */
 public class CheckTransferTest extends BackOfficeTestCase {
@@ -30,5 +40,45 @@ public class CheckTransferTest extends BackOfficeTestCase {
 
         ListView again = start(checktransfer.class).findViewById(R.id.lvCTF);
         assertEquals(1, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCheckThatFailsIsShownAsFailedAndAnIncompleteListLeavesNothingToCheck() throws Exception {
+        checktransfer screen = start(checktransfer.class);
+        RevenueTest.tap(screen.findViewById(R.id.lvCTF), 0);
+        office.down("checktransfer_update.php");
+        screen.findViewById(R.id.btnCTFOK).performClick();
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
+        assertEquals("1", office.rows("SELECT status FROM transfer WHERE id = 2").get(0).get("status"));
+
+        java.lang.reflect.Field field = BackOffice.class.getDeclaredField("endpoints");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        BackOffice.Endpoint real = ((Map<String, BackOffice.Endpoint>) field.get(office)).get("checktransfer.php");
+        office.on("checktransfer.php", form -> real.answer(form).replace("\"fee\"", "\"charge\""));
+        try {
+            screen = start(checktransfer.class);
+        } finally {
+            office.on("checktransfer.php", real);
+        }
+        screen.findViewById(R.id.btnCTFOK).performClick();
+        assertEquals("Error! ข้อมูลไม่ครบถ้วน|ไม่มีรายการตรวจสอบ", latestDialogText());
+    }
+
+    @Test
+    public void rowsShowExactAmountsAZeroFeeAndNoRecycledSlip() throws Exception {
+        office.update("UPDATE transfer SET amount = 1234567.89 WHERE id = 2");
+        office.down("images/slip3s.png");
+        ListView list = start(checktransfer.class).findViewById(R.id.lvCTF);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("1,234,567.89", text(row.findViewById(R.id.tvCTFamount)));
+        assertNotNull(slip(row));
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertEquals("0.00", text(recycled.findViewById(R.id.tvCTFfee)));
+        assertNull(slip(recycled));
+    }
+
+    private static Bitmap slip(View row) {
+        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imgCTFslip)).getDrawable()).getBitmap();
     }
 }
