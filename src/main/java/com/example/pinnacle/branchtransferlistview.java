@@ -45,9 +45,8 @@ public class branchtransferlistview extends ArrayAdapter<String> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        // With this pattern 1234.5 becomes "1,234.50", but 0 becomes ".00" and 0.5 becomes ".50".
-        // That is why zero values are special-cased below.
-        nf = new DecimalFormat("#,###.00");
+        // With this pattern 1234.5 becomes "1,234.50", 0 becomes "0.00" and 0.5 becomes "0.50".
+        nf = new DecimalFormat("#,##0.00");
 
         View r = convertView;
         ViewHolder viewHolder;
@@ -78,17 +77,16 @@ public class branchtransferlistview extends ArrayAdapter<String> {
             viewHolder.tvBTLVmachinecash.setText("M=0.00");
         }
         else{
-            // Formats a float, which holds about seven significant digits, so large amounts can
-            // lose their cents.
-            viewHolder.tvBTLVmachinecash.setText("M="+nf.format(Float.parseFloat(machinecash[position])));
+            // Formats a double, so large amounts keep their cents.
+            viewHolder.tvBTLVmachinecash.setText("M="+nf.format(Double.parseDouble(machinecash[position])));
         }
         if(Double.parseDouble(itemcash[position]) == 0) {
             viewHolder.tvBTLVitemcash.setText("P=0.00");
         }
         else{
-            viewHolder.tvBTLVitemcash.setText("P="+nf.format(Float.parseFloat(itemcash[position])));
+            viewHolder.tvBTLVitemcash.setText("P="+nf.format(Double.parseDouble(itemcash[position])));
         }
-        viewHolder.tvBTLVamount.setText(nf.format(Float.parseFloat(amount[position])));
+        viewHolder.tvBTLVamount.setText(nf.format(Double.parseDouble(amount[position])));
 
         return r;
     }

@@ -63,7 +63,7 @@ public class checkbranchtransferlistview extends ArrayAdapter<String> {
     @NonNull
     @Override
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        nf = new DecimalFormat("#,###.00");
+        nf = new DecimalFormat("#,##0.00");
 
         // Read on every getView. Both slip paths are appended to this base URL.
         globalURLClass gu = globalURLClass.getInstance();
@@ -134,13 +134,13 @@ public class checkbranchtransferlistview extends ArrayAdapter<String> {
         viewHolder.tvCBTFbranchname.setText(branchname[position]);
         viewHolder.tvCBTFbankname.setText(bankname[position]);
         viewHolder.tvCBTFname.setText(name[position]);
-        viewHolder.tvCBTFamount.setText(nf.format(Float.parseFloat(amount[position])));
-        // A zero fee is written out because "#,###.00" would render 0 as ".00".
+        viewHolder.tvCBTFamount.setText(nf.format(Double.parseDouble(amount[position])));
+        // A zero fee is written out as "0.00", the same text the pattern gives it.
         if(Double.parseDouble(fee[position]) == 0) {
             viewHolder.tvCBTFfee.setText("0.00");
         }
         else{
-            viewHolder.tvCBTFfee.setText(nf.format(Float.parseFloat(fee[position])));
+            viewHolder.tvCBTFfee.setText(nf.format(Double.parseDouble(fee[position])));
         }
 
         // Downloads the thumbnail synchronously on every bind, including rebinds while scrolling.

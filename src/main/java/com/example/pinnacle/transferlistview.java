@@ -42,9 +42,9 @@ public class transferlistview extends ArrayAdapter<String> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // "#,###.00" groups thousands and always shows two decimals: "1234.5" becomes "1,234.50",
-        // and "0.5" becomes ".50" because no integer digit is forced.
-        nf = new DecimalFormat("#,###.00");
+        // "#,##0.00" groups thousands and always shows two decimals: "1234.5" becomes "1,234.50",
+        // and "0.5" becomes "0.50" because one integer digit is forced.
+        nf = new DecimalFormat("#,##0.00");
         View r = convertView;
         ViewHolder viewHolder = null;
         if (r == null) {
@@ -66,8 +66,8 @@ public class transferlistview extends ArrayAdapter<String> {
         viewHolder.tvTLVdate.setText(parseDate(revenuedate[position]));
         viewHolder.tvTLVbranch.setText(branchname[position]);
         viewHolder.tvTLVname.setText(name[position]);
-        // Float.parseFloat throws NumberFormatException for text that is not a number.
-        viewHolder.tvTLVamount.setText(nf.format(Float.parseFloat(amount[position])));
+        // Double.parseDouble throws NumberFormatException for text that is not a number.
+        viewHolder.tvTLVamount.setText(nf.format(Double.parseDouble(amount[position])));
         return r;
     }
 

@@ -136,6 +136,24 @@ public class TransfersTest extends BackOfficeTestCase {
                 + " r.coinbackstatus FROM checktencoin c JOIN revenue r ON r.id = c.revenueid WHERE r.id = ?", waiting.get(0).get("id")).get(0).values()));
     }
 
+    @Test
+    public void transferRowsShowLargeAmountsToTheCentAndSmallOnesWithALeadingZero() throws Exception {
+        office.update("UPDATE revenue SET cashback = 1234567.89 WHERE cashbackstatus = '1' AND cashback > 0");
+        office.update("UPDATE branchrecordsummarize SET cashmachinesale = 1234567.89, itemsale = 0.5, totalcash = 1234568.39"
+                + " WHERE branchid = 1 AND cashstatus = '0' AND totalcash > 0");
+        office.update("UPDATE branchtransfer SET amount = 1234567.89, fee = 0.5 WHERE status = '1'");
+        ListView list = start(transfer.class).findViewById(R.id.lvTF);
+        assertEquals("1,234,567.89", text(list.getAdapter().getView(0, null, list).findViewById(R.id.tvTLVamount)));
+        RevenueTest.choose("8", "1", "สาขาบางนา");
+        list = start(branchtransfer.class).findViewById(R.id.lvBTF);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("M=1,234,567.89|P=0.50|1,234,568.39", text(row.findViewById(R.id.tvBTLVmachinecash)) + "|"
+                + text(row.findViewById(R.id.tvBTLVitemcash)) + "|" + text(row.findViewById(R.id.tvBTLVamount)));
+        list = start(checkbranchtransfer.class).findViewById(R.id.lvCBTF);
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals("1,234,567.89|0.50", text(row.findViewById(R.id.tvCBTFamount)) + "|" + text(row.findViewById(R.id.tvCBTFfee)));
+    }
+
     /** Picks today, the second bank account and the amount, and takes a photo of the slip. */
     static void fillTransfer(Activity screen, int date, int bank, int amount, int slip, String value) throws Exception {
         RevenueTest.pickDate(screen.findViewById(date), LocalDate.now());
