@@ -130,7 +130,7 @@ public class nobranchtransferdata extends AppCompatActivity {
 
                     lvNBTFD1 = dialog2.findViewById(R.id.lvNBTFD1);
                     // The load runs before the adapter is built. If it throws, the adapter gets
-                    // whatever the d* fields held before, which is null on the first attempt.
+                    // an empty date list.
                     collectNoBranchTransferDataDialog1(branchid[i]);
                     nobranchtransferdatadialog1view nbtddv = new nobranchtransferdatadialog1view(nobranchtransferdata.this,
                             ddate,dmachinesale,dproductsale,dtotalsale);
@@ -219,8 +219,8 @@ public class nobranchtransferdata extends AppCompatActivity {
     }
 
     /**
-     * Loads the sale lines for one date record, posted as the form field recordid. Errors are only
-     * printed, and the d2 arrays then keep their previous contents.
+     * Loads the sale lines for one date record, posted as the form field recordid. Errors are
+     * printed and leave d2code, which sets the row count, empty, so no earlier date's lines show.
      */
     private void collectNoBranchTransferDataDialog2(String rid){
         try{
@@ -296,15 +296,18 @@ public class nobranchtransferdata extends AppCompatActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            d2code = new String[0];
         }
         catch (Exception e){
             e.printStackTrace();
+            d2code = new String[0];
         }
     }
 
     /**
      * Loads one branch's per-date totals by posting branchid. The five arrays are aligned by
-     * index. Errors are only printed, leaving the earlier contents in place.
+     * index. Errors are printed and leave ddate, which sets the row count, empty, so no earlier
+     * branch's dates show.
      */
     private void collectNoBranchTransferDataDialog1(String bid){
         try{
@@ -361,9 +364,11 @@ public class nobranchtransferdata extends AppCompatActivity {
         }
         catch (JSONException e) {
             e.printStackTrace();
+            ddate = new String[0];
         }
         catch (Exception e){
             e.printStackTrace();
+            ddate = new String[0];
         }
     }
 

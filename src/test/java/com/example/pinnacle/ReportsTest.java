@@ -156,6 +156,21 @@ public class ReportsTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void aFailedLoadOfADaysLinesOrABranchsDaysShowsNoneOfTheEarlierOnes() throws Exception {
+        ListView list = start(nobranchtransferdata.class).findViewById(R.id.lvNBTFD);
+        RevenueTest.tap(list, 0);
+        ListView records = ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD1);
+        RevenueTest.tap(records, 0);
+        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2)).getAdapter().getCount());
+        office.down("nobranchtransferdatadialog2.php");
+        RevenueTest.tap(records, 1);
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2)).getAdapter().getCount());
+        office.down("nobranchtransferdatadialog1.php");
+        RevenueTest.tap(list, 1);
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD1)).getAdapter().getCount());
+    }
+
+    @Test
     public void aMonthWithNoRecordsShowsEmptyLists() {
         // Nothing is seeded in the current month, which each screen shows first.
         assertEquals(0, ((ListView) start(showsaledata.class).findViewById(R.id.lvSSD)).getAdapter().getCount());
