@@ -1,6 +1,7 @@
 package com.example.pinnacle;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,12 +52,19 @@ public class confirmitemview extends ArrayAdapter<String> {
         }else
             viewHolder = (ViewHolder)r.getTag();
 
-        // Rows with status "0" get the highlight color on their first four fields.
+        // Rows with status "0" get the highlight color on their first four fields. Other rows get
+        // the layout's own color back, so a recycled row doesn't keep the highlight.
         if (status[position].equals("0")){
             viewHolder.tvCFIVno.setTextColor(Color.parseColor("#E1042D"));
             viewHolder.tvCFIVbranch.setTextColor(Color.parseColor("#E1042D"));
             viewHolder.tvCFIVdate1.setTextColor(Color.parseColor("#E1042D"));
             viewHolder.tvCFIVpreparename.setTextColor(Color.parseColor("#E1042D"));
+        }
+        else {
+            viewHolder.tvCFIVno.setTextColor(viewHolder.textColor);
+            viewHolder.tvCFIVbranch.setTextColor(viewHolder.textColor);
+            viewHolder.tvCFIVdate1.setTextColor(viewHolder.textColor);
+            viewHolder.tvCFIVpreparename.setTextColor(viewHolder.textColor);
         }
         // Hidden on every bind so a recycled row that last held another status doesn't keep its
         // second date and sender.
@@ -101,7 +109,7 @@ public class confirmitemview extends ArrayAdapter<String> {
     }
 
     /**
-     * Holds the six text views, looked up once per inflated row.
+     * Holds the six text views, looked up once per inflated row, and their color as inflated.
      */
     class ViewHolder{
         TextView tvCFIVno;
@@ -110,6 +118,7 @@ public class confirmitemview extends ArrayAdapter<String> {
         TextView tvCFIVpreparename;
         TextView tvCFIVdate2;
         TextView tvCFIVsendername;
+        ColorStateList textColor;
 
 
         ViewHolder(View view){
@@ -119,6 +128,7 @@ public class confirmitemview extends ArrayAdapter<String> {
             tvCFIVpreparename  = (TextView)view.findViewById(R.id.tvCFIVpreparename);
             tvCFIVdate2  = (TextView)view.findViewById(R.id.tvCFIVdate2);
             tvCFIVsendername  = (TextView)view.findViewById(R.id.tvCFIVsendername);
+            textColor = tvCFIVno.getTextColors();
         }
     }
 }

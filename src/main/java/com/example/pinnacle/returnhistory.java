@@ -46,7 +46,8 @@ public class returnhistory extends AppCompatActivity {
     String itemid[], itemcode[], itemtype[], itemdescription[], itemcost[], itemsaleprice[], itemamount[], itemimage1[], itemimage2[];
     String data1[], data2[], data3[], data4[], data5[], data6[], data7[], data8[];
     /**
-     * Set by getReturnItemList to the number of items it parsed. It is used to size data1..data8.
+     * Set by getReturnItemList to the number of items it parsed, or 0 when it failed. It is used
+     * to size data1..data8.
      */
     int count;
 
@@ -180,7 +181,8 @@ public class returnhistory extends AppCompatActivity {
 
     /**
      * Posts returnid=rID and parses the reply as a JSON array of item objects into the item arrays
-     * and count. Any exception is printed and not rethrown.
+     * and count. Any exception is printed and not rethrown, and sets count to 0 so no earlier
+     * return's items are shown.
      */
     private void getReturnItemList(final String rID){
         try {
@@ -245,6 +247,7 @@ public class returnhistory extends AppCompatActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
+            count = 0;
         }
     }
 

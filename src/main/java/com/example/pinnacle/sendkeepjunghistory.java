@@ -138,8 +138,9 @@ public class sendkeepjunghistory extends AppCompatActivity {
         lvKJH = (ListView) findViewById(R.id.lvKJH);
 
         // cdate is formatted and then parsed back with the same pattern to get the month and year.
-        // The two patterns must stay identical or LocalDate.parse throws.
-        cdate = new SimpleDateFormat("d/M/yyyy", Locale.getDefault()).format(new Date());
+        // The two patterns must stay identical, and Locale.US keeps to the digits and calendar
+        // the parser reads, or LocalDate.parse throws.
+        cdate = new SimpleDateFormat("d/M/yyyy", Locale.US).format(new Date());
 
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("d/M/yyyy");
         LocalDate localDate = LocalDate.parse(cdate, formatter);
@@ -238,7 +239,7 @@ public class sendkeepjunghistory extends AppCompatActivity {
 
     /**
      * Posts the withdraw id and expects a top-level JSON array of item objects. Any exception is
-     * only printed, so count and the item arrays keep whatever the previous call left.
+     * printed and sets count to 0, so the dialog shows no item rather than an earlier withdraw's.
      */
     private void getWithdrawItemList(String wID){
         try {
@@ -308,6 +309,7 @@ public class sendkeepjunghistory extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         }
     }
 

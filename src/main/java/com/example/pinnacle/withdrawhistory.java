@@ -50,8 +50,8 @@ public class withdrawhistory extends AppCompatActivity {
     String[] itemid, itemtype, itemcode, itemdescription, itemcost, itemsaleprice, itemamount, itemimage1, itemimage2;
     String[] data1, data2, data3, data4, data5, data6, data7, data8;
     /**
-     * Number of items from the last response parsed by getWithdrawItemList. It decides how many
-     * entries are copied into the dialog.
+     * Number of items from the last response parsed by getWithdrawItemList, or 0 when it failed.
+     * It decides how many entries are copied into the dialog.
      */
     int count;
 
@@ -173,7 +173,7 @@ public class withdrawhistory extends AppCompatActivity {
 
     /**
      * Posts the form field withdrawid and expects a JSON array of item objects. Any exception is
-     * printed and not rethrown.
+     * printed and not rethrown, and sets count to 0 so no earlier record's items are shown.
      */
     private void getWithdrawItemList(String wID) {
         try {
@@ -233,6 +233,7 @@ public class withdrawhistory extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            count = 0;
         }
     }
 

@@ -19,8 +19,10 @@ import android.widget.NumberPicker;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 12: returns from a branch and their check, and sends to keepjung with their history. */
 public class ReturnsTest extends BackOfficeTestCase {
@@ -141,5 +143,44 @@ public class ReturnsTest extends BackOfficeTestCase {
 
         chooseMonth(screen, 3, 2025);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aHistoryRowWhoseItemsFailToLoadShowsNoneOfAnEarlierRowsItems() throws Exception {
+        seedReturn();
+        office.update("INSERT INTO returnitem (id, branchid, personid, returndate, registerby, registerdate, status)"
+                + " VALUES (6, 1, 2, '2025-03-05', 1, '2025-03-05', '0')");
+        chooseBranch("14", "1", "สาขาบางนา");
+        ListView history = start(returnhistory.class).findViewById(R.id.lvRTH);
+        tap(history, 0);
+        assertEquals(1, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getreturnitemlist.php");
+        tap(history, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void keepjungHistoryOpensOnTheCurrentMonthInAThaiLocaleAndShowsNoEarlierSendsItemsOnAFailure() throws Exception {
+        Locale old = Locale.getDefault();
+        sendkeepjunghistory screen;
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"));
+        try {
+            screen = start(sendkeepjunghistory.class);
+        } finally {
+            Locale.setDefault(old);
+        }
+        LocalDate today = LocalDate.now();
+        assertEquals("งวดเดือน " + today.getMonthValue() + "/" + today.getYear(), text(screen.findViewById(R.id.tvKJHduration)));
+
+        office.update("INSERT INTO withdraw (id, branchid, registerby, registerdate, senderid, senddate, status)"
+                + " VALUES (6, 0, 1, '2025-02-09', 1, '2025-02-10', '1'), (7, 0, 1, '2025-02-11', 1, '2025-02-12', '1')");
+        office.update("INSERT INTO withdrawlist (withdrawid, itemid, amount) VALUES (6, 1, 5), (6, 2, 2)");
+        ListView list = screen.findViewById(R.id.lvKJH);
+        chooseMonth(screen, 2, 2025);
+        tap(list, 0);
+        assertEquals(2, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getwithdrawitemlist.php");
+        tap(list, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
     }
 }

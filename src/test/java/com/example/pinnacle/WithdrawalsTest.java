@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -185,5 +186,31 @@ public class WithdrawalsTest extends BackOfficeTestCase {
         ListView stock = start(branchstock.class).findViewById(R.id.lvBS);
         assertEquals(1, stock.getAdapter().getCount());
         assertEquals("IT-003", rowText(stock, 0, R.id.tvIMLcode));
+    }
+
+    @Test
+    public void aHistoryRowWhoseItemsFailToLoadShowsNoneOfAnEarlierRowsItems() throws Exception {
+        seedWithdrawal("0");
+        office.update("INSERT INTO withdraw (id, branchid, registerby, registerdate, senddate, senderid, status)"
+                + " VALUES (6, 2, 1, '2025-03-02', '2025-03-06', 1, '0')");
+        chooseBranch("11", "2", "สาขาเชียงใหม่");
+        ListView list = start(withdrawhistory.class).findViewById(R.id.lvWDH);
+        tap(list, 0);
+        assertEquals(2, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getwithdrawitemlist.php");
+        tap(list, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowOfAnotherStatusDoesNotKeepTheHighlight() {
+        confirmitem screen = start(confirmitem.class);
+        String[] two = {"2025-03-01", "2025-03-01"};
+        confirmitemview rows = new confirmitemview(screen, new String[]{"สาขาบางนา", "สาขาบางนา"}, two, two, two, two, new String[]{"0", "1"});
+        ListView list = screen.findViewById(R.id.lvCFI);
+        int normal = ((TextView) rows.getView(1, null, list).findViewById(R.id.tvCFIVbranch)).getCurrentTextColor();
+        View red = rows.getView(0, null, list);
+        assertEquals(android.graphics.Color.parseColor("#E1042D"), ((TextView) red.findViewById(R.id.tvCFIVbranch)).getCurrentTextColor());
+        assertEquals(normal, ((TextView) rows.getView(1, red, list).findViewById(R.id.tvCFIVbranch)).getCurrentTextColor());
     }
 }
