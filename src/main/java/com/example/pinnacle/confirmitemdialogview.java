@@ -128,7 +128,9 @@ public class confirmitemdialogview extends ArrayAdapter<String> {
         else
             viewHolder.tvCFIDVsaleprice.setText("ราคาขาย = "+nf.format(Float.parseFloat(saleprice[position]))+" บาท");
         viewHolder.tvCFIDVamount.setText(amount[position]);
-        // A malformed URL or failed connection is only logged, and the row is still returned.
+        // A malformed URL or failed connection is only logged, and the row is still returned. The
+        // picture is cleared first, so a recycled row whose picture fails to load shows none.
+        imgCFIDV.setImageBitmap(null);
         try {
             URL url = new URL(globalurl+ image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

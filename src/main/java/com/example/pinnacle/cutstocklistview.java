@@ -144,9 +144,10 @@ public class cutstocklistview extends ArrayAdapter<String>{
 
         viewHolder.tvCSLVnetamount.setText(amount[position]);
 
-        // The thumbnail is read from the base URL plus image1. If it cannot be opened, the trace
-        // is printed and the image view is left as it was. If the data cannot be decoded,
-        // decodeStream returns null and the view is cleared.
+        // The thumbnail is read from the base URL plus image1. It is cleared first, so if it cannot
+        // be opened, the trace is printed and a recycled row shows no picture. If the data cannot
+        // be decoded, decodeStream returns null and the view stays clear.
+        imgCSLV.setImageBitmap(null);
         try {
             URL url = new URL(globalurl+""+ image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

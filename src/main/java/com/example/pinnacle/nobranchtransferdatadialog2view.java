@@ -110,7 +110,9 @@ public class nobranchtransferdatadialog2view extends ArrayAdapter<String> {
         viewHolder.tvNBTFDD2Vunit.setText(unit[position]);
         viewHolder.tvNBTFDD2Vsale.setText(sale[position]);
 
-        // A malformed URL or a failed read is only logged, and the image is left as it was.
+        // A malformed URL or a failed read is only logged. The image is cleared first, so a recycled
+        // row whose picture fails to load shows none.
+        img.setImageBitmap(null);
         URL url = null;
         try {
             url = new URL(globalurl+smallurl[position]);

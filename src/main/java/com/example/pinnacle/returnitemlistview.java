@@ -111,6 +111,8 @@ public class returnitemlistview extends ArrayAdapter<String> {
         viewHolder.tvRILnetamount.setText(itemNetAmount[position]);
         viewHolder.tvRILreturnamount.setText(itemReturnAmount[position]);
 
+        // Cleared first, so a recycled row whose picture fails to load shows none.
+        viewHolder.imgRILimage.setImageBitmap(null);
         try{
             // The image path is appended to globalurl and downloaded every time the row is bound.
             URL url = new URL(globalurl+itemImage[position]);

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import backoffice.BackOffice;
@@ -72,13 +69,9 @@ public class CheckTransferTest extends BackOfficeTestCase {
         ListView list = start(checktransfer.class).findViewById(R.id.lvCTF);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("1,234,567.89", text(row.findViewById(R.id.tvCTFamount)));
-        assertNotNull(slip(row));
+        assertNotNull(WithdrawalsTest.picture(row, R.id.imgCTFslip));
         View recycled = list.getAdapter().getView(1, row, list);
         assertEquals("0.00", text(recycled.findViewById(R.id.tvCTFfee)));
-        assertNull(slip(recycled));
-    }
-
-    private static Bitmap slip(View row) {
-        return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.imgCTFslip)).getDrawable()).getBitmap();
+        assertNull(WithdrawalsTest.picture(recycled, R.id.imgCTFslip));
     }
 }

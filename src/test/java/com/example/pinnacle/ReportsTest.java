@@ -1,6 +1,8 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -156,12 +158,17 @@ public class ReportsTest extends BackOfficeTestCase {
     }
 
     @Test
-    public void aFailedLoadOfADaysLinesOrABranchsDaysShowsNoneOfTheEarlierOnes() throws Exception {
+    public void aFailedLoadOfADaysLinesOrABranchsDaysOrALinesPictureShowsNoneOfTheEarlierOnes() throws Exception {
+        office.update("UPDATE item SET image1 = '0' WHERE id = 3");
         ListView list = start(nobranchtransferdata.class).findViewById(R.id.lvNBTFD);
         RevenueTest.tap(list, 0);
         ListView records = ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD1);
         RevenueTest.tap(records, 0);
-        assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2)).getAdapter().getCount());
+        ListView lines = ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2);
+        assertEquals(2, lines.getAdapter().getCount());
+        View line = lines.getAdapter().getView(0, null, lines);
+        assertNotNull(WithdrawalsTest.picture(line, R.id.imgNBTFDD2V));
+        assertNull(WithdrawalsTest.picture(lines.getAdapter().getView(1, line, lines), R.id.imgNBTFDD2V));
         office.down("nobranchtransferdatadialog2.php");
         RevenueTest.tap(records, 1);
         assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2)).getAdapter().getCount());

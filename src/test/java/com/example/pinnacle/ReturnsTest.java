@@ -6,9 +6,12 @@ import static com.example.pinnacle.WithdrawalsTest.click;
 import static com.example.pinnacle.WithdrawalsTest.dialog;
 import static com.example.pinnacle.WithdrawalsTest.pickDate;
 import static com.example.pinnacle.WithdrawalsTest.pickItem;
+import static com.example.pinnacle.WithdrawalsTest.picture;
 import static com.example.pinnacle.WithdrawalsTest.rowText;
 import static com.example.pinnacle.WithdrawalsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -78,6 +81,16 @@ public class ReturnsTest extends BackOfficeTestCase {
         ListView items = dialog().findViewById(R.id.lvIMAOD);
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("4", rowText(items, 0, R.id.tvIMLamount));
+    }
+
+    @Test
+    public void aRecycledReturnRowWhosePictureIsMissingShowsNone() throws Exception {
+        office.update("UPDATE item SET image1 = '0' WHERE id = 3");
+        chooseBranch("5", "1", "สาขาบางนา");
+        ListView list = start(returnitem.class).findViewById(R.id.lvRTI);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(picture(row, R.id.imgRILimage));
+        assertNull(picture(list.getAdapter().getView(1, row, list), R.id.imgRILimage));
     }
 
     @Test

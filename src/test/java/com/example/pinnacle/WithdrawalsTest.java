@@ -1,6 +1,8 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,6 +39,11 @@ public class WithdrawalsTest extends BackOfficeTestCase {
     static void tap(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         idle();
+    }
+
+    /** The bitmap a row's picture shows, or null when it shows none. */
+    static android.graphics.Bitmap picture(View row, int id) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(id)).getDrawable()).getBitmap();
     }
 
     static String rowText(ListView list, int row, int id) {
@@ -200,6 +207,24 @@ public class WithdrawalsTest extends BackOfficeTestCase {
         office.down("getwithdrawitemlist.php");
         tap(list, 1);
         assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowWhosePictureIsMissingShowsNone() throws Exception {
+        seedWithdrawal("0");
+        office.update("UPDATE item SET image1 = '0' WHERE id IN (2, 3)");
+        confirmitem screen = start(confirmitem.class);
+        tap(screen.findViewById(R.id.lvCFI), 0);
+        ListView items = dialog().findViewById(R.id.lvCFID);
+        View row = items.getAdapter().getView(0, null, items);
+        assertNotNull(picture(row, R.id.imgCFIDV));
+        assertNull(picture(items.getAdapter().getView(1, row, items), R.id.imgCFIDV));
+
+        chooseBranch("9", "1", "สาขาบางนา");
+        ListView stock = start(cutbranchstock.class).findViewById(R.id.lvCBS);
+        row = stock.getAdapter().getView(0, null, stock);
+        assertNotNull(picture(row, R.id.imgCSLV));
+        assertNull(picture(stock.getAdapter().getView(1, row, stock), R.id.imgCSLV));
     }
 
     @Test
