@@ -1,6 +1,8 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -154,6 +156,26 @@ public class ReportsTest extends BackOfficeTestCase {
         String cash = office.rows("SELECT cashsale FROM branchrecordlist WHERE recordid = ? AND machineid = 1", pending.get(0).get("id")).get(0).get("cashsale");
         assertEquals("BN-001|IT-003", codes(lines, R.id.tvNBTFDD1Vcode));
         assertEquals(cash, text(lines.getAdapter().getView(0, null, lines).findViewById(R.id.tvNBTFDD2Vsale)));
+    }
+
+    @Test
+    public void aFailedLoadOfADaysLinesOrABranchsDaysOrALinesPictureShowsNoneOfTheEarlierOnes() throws Exception {
+        office.update("UPDATE item SET image1 = '0' WHERE id = 3");
+        ListView list = start(nobranchtransferdata.class).findViewById(R.id.lvNBTFD);
+        RevenueTest.tap(list, 0);
+        ListView records = ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD1);
+        RevenueTest.tap(records, 0);
+        ListView lines = ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2);
+        assertEquals(2, lines.getAdapter().getCount());
+        View line = lines.getAdapter().getView(0, null, lines);
+        assertNotNull(WithdrawalsTest.picture(line, R.id.imgNBTFDD2V));
+        assertNull(WithdrawalsTest.picture(lines.getAdapter().getView(1, line, lines), R.id.imgNBTFDD2V));
+        office.down("nobranchtransferdatadialog2.php");
+        RevenueTest.tap(records, 1);
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD2)).getAdapter().getCount());
+        office.down("nobranchtransferdatadialog1.php");
+        RevenueTest.tap(list, 1);
+        assertEquals(0, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvNBTFD1)).getAdapter().getCount());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static com.example.pinnacle.WithdrawalsTest.click;
 import static com.example.pinnacle.WithdrawalsTest.dialog;
 import static com.example.pinnacle.WithdrawalsTest.pickDate;
 import static com.example.pinnacle.WithdrawalsTest.pickItem;
+import static com.example.pinnacle.WithdrawalsTest.picture;
 import static com.example.pinnacle.WithdrawalsTest.rowText;
 import static com.example.pinnacle.WithdrawalsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,8 +22,10 @@ import android.widget.NumberPicker;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Issue 12: returns from a branch and their check, and sends to keepjung with their history. */
 public class ReturnsTest extends BackOfficeTestCase {
@@ -76,6 +81,16 @@ public class ReturnsTest extends BackOfficeTestCase {
         ListView items = dialog().findViewById(R.id.lvIMAOD);
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("4", rowText(items, 0, R.id.tvIMLamount));
+    }
+
+    @Test
+    public void aRecycledReturnRowWhosePictureIsMissingShowsNone() throws Exception {
+        office.update("UPDATE item SET image1 = '0' WHERE id = 3");
+        chooseBranch("5", "1", "สาขาบางนา");
+        ListView list = start(returnitem.class).findViewById(R.id.lvRTI);
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(picture(row, R.id.imgRILimage));
+        assertNull(picture(list.getAdapter().getView(1, row, list), R.id.imgRILimage));
     }
 
     @Test
@@ -141,5 +156,44 @@ public class ReturnsTest extends BackOfficeTestCase {
 
         chooseMonth(screen, 3, 2025);
         assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aHistoryRowWhoseItemsFailToLoadShowsNoneOfAnEarlierRowsItems() throws Exception {
+        seedReturn();
+        office.update("INSERT INTO returnitem (id, branchid, personid, returndate, registerby, registerdate, status)"
+                + " VALUES (6, 1, 2, '2025-03-05', 1, '2025-03-05', '0')");
+        chooseBranch("14", "1", "สาขาบางนา");
+        ListView history = start(returnhistory.class).findViewById(R.id.lvRTH);
+        tap(history, 0);
+        assertEquals(1, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getreturnitemlist.php");
+        tap(history, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void keepjungHistoryOpensOnTheCurrentMonthInAThaiLocaleAndShowsNoEarlierSendsItemsOnAFailure() throws Exception {
+        Locale old = Locale.getDefault();
+        sendkeepjunghistory screen;
+        Locale.setDefault(Locale.forLanguageTag("th-TH-u-nu-thai"));
+        try {
+            screen = start(sendkeepjunghistory.class);
+        } finally {
+            Locale.setDefault(old);
+        }
+        LocalDate today = LocalDate.now();
+        assertEquals("งวดเดือน " + today.getMonthValue() + "/" + today.getYear(), text(screen.findViewById(R.id.tvKJHduration)));
+
+        office.update("INSERT INTO withdraw (id, branchid, registerby, registerdate, senderid, senddate, status)"
+                + " VALUES (6, 0, 1, '2025-02-09', 1, '2025-02-10', '1'), (7, 0, 1, '2025-02-11', 1, '2025-02-12', '1')");
+        office.update("INSERT INTO withdrawlist (withdrawid, itemid, amount) VALUES (6, 1, 5), (6, 2, 2)");
+        ListView list = screen.findViewById(R.id.lvKJH);
+        chooseMonth(screen, 2, 2025);
+        tap(list, 0);
+        assertEquals(2, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getwithdrawitemlist.php");
+        tap(list, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
     }
 }

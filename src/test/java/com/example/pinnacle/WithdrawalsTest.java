@@ -1,10 +1,13 @@
 package com.example.pinnacle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +39,11 @@ public class WithdrawalsTest extends BackOfficeTestCase {
     static void tap(ListView list, int row) {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         idle();
+    }
+
+    /** The bitmap a row's picture shows, or null when it shows none. */
+    static android.graphics.Bitmap picture(View row, int id) {
+        return ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) row.findViewById(id)).getDrawable()).getBitmap();
     }
 
     static String rowText(ListView list, int row, int id) {
@@ -185,5 +193,49 @@ public class WithdrawalsTest extends BackOfficeTestCase {
         ListView stock = start(branchstock.class).findViewById(R.id.lvBS);
         assertEquals(1, stock.getAdapter().getCount());
         assertEquals("IT-003", rowText(stock, 0, R.id.tvIMLcode));
+    }
+
+    @Test
+    public void aHistoryRowWhoseItemsFailToLoadShowsNoneOfAnEarlierRowsItems() throws Exception {
+        seedWithdrawal("0");
+        office.update("INSERT INTO withdraw (id, branchid, registerby, registerdate, senddate, senderid, status)"
+                + " VALUES (6, 2, 1, '2025-03-02', '2025-03-06', 1, '0')");
+        chooseBranch("11", "2", "สาขาเชียงใหม่");
+        ListView list = start(withdrawhistory.class).findViewById(R.id.lvWDH);
+        tap(list, 0);
+        assertEquals(2, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+        office.down("getwithdrawitemlist.php");
+        tap(list, 1);
+        assertEquals(0, ((ListView) dialog().findViewById(R.id.lvIMAOD)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRecycledRowWhosePictureIsMissingShowsNone() throws Exception {
+        seedWithdrawal("0");
+        office.update("UPDATE item SET image1 = '0' WHERE id IN (2, 3)");
+        confirmitem screen = start(confirmitem.class);
+        tap(screen.findViewById(R.id.lvCFI), 0);
+        ListView items = dialog().findViewById(R.id.lvCFID);
+        View row = items.getAdapter().getView(0, null, items);
+        assertNotNull(picture(row, R.id.imgCFIDV));
+        assertNull(picture(items.getAdapter().getView(1, row, items), R.id.imgCFIDV));
+
+        chooseBranch("9", "1", "สาขาบางนา");
+        ListView stock = start(cutbranchstock.class).findViewById(R.id.lvCBS);
+        row = stock.getAdapter().getView(0, null, stock);
+        assertNotNull(picture(row, R.id.imgCSLV));
+        assertNull(picture(stock.getAdapter().getView(1, row, stock), R.id.imgCSLV));
+    }
+
+    @Test
+    public void aRecycledRowOfAnotherStatusDoesNotKeepTheHighlight() {
+        confirmitem screen = start(confirmitem.class);
+        String[] two = {"2025-03-01", "2025-03-01"};
+        confirmitemview rows = new confirmitemview(screen, new String[]{"สาขาบางนา", "สาขาบางนา"}, two, two, two, two, new String[]{"0", "1"});
+        ListView list = screen.findViewById(R.id.lvCFI);
+        int normal = ((TextView) rows.getView(1, null, list).findViewById(R.id.tvCFIVbranch)).getCurrentTextColor();
+        View red = rows.getView(0, null, list);
+        assertEquals(android.graphics.Color.parseColor("#E1042D"), ((TextView) red.findViewById(R.id.tvCFIVbranch)).getCurrentTextColor());
+        assertEquals(normal, ((TextView) rows.getView(1, red, list).findViewById(R.id.tvCFIVbranch)).getCurrentTextColor());
     }
 }
