@@ -78,6 +78,11 @@ public class BackOffice {
         endpoints.put(name, endpoint);
     }
 
+    /** The work registered for an endpoint, so a test can wrap it and put it back. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     /** Makes an endpoint answer 503 until the next reset, as when the server can't be reached. */
     public void down(String name) {
         down.add(name);

@@ -135,8 +135,8 @@ public class checkbranchtransfer extends AppCompatActivity
     }
 
     /**
-     * Returns false when no list was loaded or no row is chosen, and true after the requests are
-     * sent. The OK listener ignores the result.
+     * Returns false when no list was loaded, no row is chosen or a request fails, and true after
+     * the requests are sent. The OK listener ignores the result.
      */
     private boolean updateTransferStatus()
     {
@@ -170,13 +170,20 @@ public class checkbranchtransfer extends AppCompatActivity
                 return false;
             }
 
-            // Requests run one after another. writeToUpdateTransfer only prints its errors, so
-            // this loop always reaches the dialog below.
+            // Requests run one after another. The first one that fails stops the loop with the
+            // failure dialog, so the success dialog below follows only when every one was sent.
             for(int j = 0 ; j < Integer.parseInt(count) ; j++)
             {
                 if(itemchoose[j] == true)
                 {
-                    writeToUpdateTransfer(transferID[j],userID);
+                    if(!writeToUpdateTransfer(transferID[j],userID))
+                    {
+                        ad.setTitle("การบันทึกข้อมูลล้มเหลว");
+                        ad.setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
+                        ad.show();
+
+                        return false;
+                    }
                 }
             }
 
@@ -208,9 +215,9 @@ public class checkbranchtransfer extends AppCompatActivity
 
     /**
      * Posts a form-encoded body such as id=<transferId>&checkby=<checkBy>. The reply is read to
-     * the end and then dropped.
+     * the end and then dropped. Returns false when the request could not be sent or answered.
      */
-    private void writeToUpdateTransfer(String transferId,String checkBy)
+    private boolean writeToUpdateTransfer(String transferId,String checkBy)
     {
         try
         {
@@ -264,7 +271,7 @@ public class checkbranchtransfer extends AppCompatActivity
             inputStream.close();
             httpURLConnection.disconnect();
 
-
+            return true;
         } catch (MalformedURLException e)
         {
             e.printStackTrace();
@@ -272,6 +279,8 @@ public class checkbranchtransfer extends AppCompatActivity
         {
             e.printStackTrace();
         }
+
+        return false;
     }
 
     /**
@@ -307,7 +316,9 @@ public class checkbranchtransfer extends AppCompatActivity
         }
         else
         {
-            // On failure the fields keep whatever a previous load left in them.
+            // On failure no list is shown, so OK finds nothing to check even when the load
+            // stopped part way through the rows.
+            count = null;
             lvCBTF.setAdapter(null);
         }
     }

@@ -11,8 +11,6 @@ import backoffice.BackOffice;
 
 import org.junit.Test;
 
-import java.util.Map;
-
 /** Checking returned-cash transfers (menu btnTFcheck). */
 public class CheckTransferTest extends BackOfficeTestCase {
 
@@ -48,10 +46,7 @@ public class CheckTransferTest extends BackOfficeTestCase {
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
         assertEquals("1", office.rows("SELECT status FROM transfer WHERE id = 2").get(0).get("status"));
 
-        java.lang.reflect.Field field = BackOffice.class.getDeclaredField("endpoints");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        BackOffice.Endpoint real = ((Map<String, BackOffice.Endpoint>) field.get(office)).get("checktransfer.php");
+        BackOffice.Endpoint real = office.endpoint("checktransfer.php");
         office.on("checktransfer.php", form -> real.answer(form).replace("\"fee\"", "\"charge\""));
         try {
             screen = start(checktransfer.class);

@@ -101,6 +101,16 @@ public class TransfersTest extends BackOfficeTestCase {
     }
 
     @Test
+    public void aBranchTransferCheckThatFailsIsShownAsFailed() throws Exception {
+        checkbranchtransfer screen = start(checkbranchtransfer.class);
+        RevenueTest.tap(screen.findViewById(R.id.lvCBTF), 0);
+        office.down("checkbranchtransfer_update.php");
+        screen.findViewById(R.id.btnCBTFOK).performClick();
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
+        assertEquals(3, ((ListView) start(checkbranchtransfer.class).findViewById(R.id.lvCBTF)).getAdapter().getCount());
+    }
+
+    @Test
     public void aReceivableConfirmedAsReceivedLeavesTheList() throws Exception {
         accountreceivable screen = start(accountreceivable.class);
         ListView list = screen.findViewById(R.id.lvAR);
