@@ -429,9 +429,10 @@ public class getrepairwork extends AppCompatActivity {
                     // posting methods read them later. Each tap overwrites them, so they describe
                     // the last job opened.
                     Dinformdate=Vregisterdate[i];
-                    // Starts as the row's estimated arrival date. The date picker overwrites it,
-                    // and both generateRepairWorkList and updateRepairStatus post it.
-                    enterdate=Venterdate[i];
+                    // Starts as the row's estimated arrival date, or "0" (no date) when the
+                    // estimate did not parse. The date picker overwrites it, and both
+                    // generateRepairWorkList and updateRepairStatus post it.
+                    enterdate=Venterdate[i]==null?"0":Venterdate[i];
                     repairID=Vid[i];
                     machineID=Vmachineid[i];
                     machineCode=Vmachinecode[i];
@@ -1690,9 +1691,10 @@ public class getrepairwork extends AppCompatActivity {
             // StatusID "1" means success, and the reply's ID is the new entry's id.
             if(statuscode.equals("1")) {
                 repairlistID=c.getString("ID");
-                // Must come after repairlistID is stored, because updateRepairStatus posts it.
-                updateRepairStatus();
-                ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
+                // Must come after repairlistID is stored, because updateRepairStatus posts it. If
+                // it fails the job keeps its status, so the failure is shown instead.
+                if(updateRepairStatus()) ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
+                else ad.setTitle("การบันทึกข้อมูลล้มเหลว").setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
                 ad.setPositiveButton("CLOSE",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -1721,9 +1723,9 @@ public class getrepairwork extends AppCompatActivity {
     }
     /**
      * Posts the job id, the technician, the new entry's id and the estimated arrival date to the
-     * status update script. Errors are only logged.
+     * status update script. Errors are logged and give false.
      */
-    private void updateRepairStatus() {
+    private boolean updateRepairStatus() {
         URL url;
         HttpURLConnection httpURLConnection;
         OutputStream outputStream;
@@ -1757,12 +1759,13 @@ public class getrepairwork extends AppCompatActivity {
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();
-
+            return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**

@@ -2223,8 +2223,9 @@ public class reportrepair extends AppCompatActivity {
                     uploadFile();
                 }
                 saveImageAndVideoData();
-                updateRepairStatus();
-                ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
+                // A failed status update leaves the job as it was, so the failure is shown.
+                if(updateRepairStatus()) ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
+                else ad.setTitle("การบันทึกข้อมูลล้มเหลว").setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
                 ad.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -2452,7 +2453,7 @@ public class reportrepair extends AppCompatActivity {
         return encodedImage;
     }
 
-    private void updateRepairStatus() {
+    private boolean updateRepairStatus() {
         try {
 
             URL url = new URL(urladdress7);
@@ -2498,6 +2499,7 @@ public class reportrepair extends AppCompatActivity {
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();
+            return true;
         }
         catch (MalformedURLException e) {
 
@@ -2509,7 +2511,7 @@ public class reportrepair extends AppCompatActivity {
             e.printStackTrace();
 
         }
-
+        return false;
     }
     /**
      * Validates the form and fills partchange, repairresult, repairstatus, failreason and period.

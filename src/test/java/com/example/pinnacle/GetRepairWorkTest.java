@@ -153,4 +153,13 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         assertEquals("|รายการนี้มีผู้กดรับงานไปแล้ว", latestDialogText());
         assertEquals(0, office.rows("SELECT id FROM repairlist WHERE repairid = 2").size());
     }
+
+    @Test
+    public void aTakeWhoseStatusUpdateFailsIsShownAsFailed() throws Exception {
+        getrepairwork screen = openBranchJobs();
+        office.down("updaterepairstatus.php");
+        take(screen, 0, true, 9);
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
+        assertEquals("1", office.rows("SELECT status FROM repair WHERE id = 1").get(0).get("status"));
+    }
 }

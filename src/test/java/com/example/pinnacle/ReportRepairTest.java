@@ -179,4 +179,17 @@ public class ReportRepairTest extends BackOfficeTestCase {
         assertEquals("2|0", stored("SELECT CONCAT_WS('|', l.repairstatus, COUNT(m.id)) AS s FROM repairlist l"
                 + " LEFT JOIN repairlist2 m ON m.repairlistid = l.id WHERE l.id = 1 GROUP BY l.repairstatus"));
     }
+
+    @Test
+    public void aReportWhoseStatusUpdateFailsIsShownAsFailed() throws Exception {
+        reportrepair screen = start(reportrepair.class);
+        Dialog form = reportForm(screen, 1);
+        click(form, R.id.edtRRDrepairdate);
+        pickDate(2024, 5, 13);
+        ((EditText) form.findViewById(R.id.edtRRDrepairdetail)).setText("ซ่อมกลอนประตูแล้ว");
+        office.down("updaterepairstatus2.php");
+        save(form);
+        assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
+        assertEquals("2", stored("SELECT status AS s FROM repair WHERE id = 6"));
+    }
 }
