@@ -302,7 +302,10 @@ public class informprobleminsert extends AppCompatActivity {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full image to this file. The URI is kept in image1uri so
                 // onActivityResult can decode the file and then delete it.
-                image1uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                // With no folder for the picture, the press opens no camera.
+                if (mediaFile == null) return;
+                image1uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image1uri);
                 startActivityForResult(intent, 571);
             }
@@ -338,7 +341,9 @@ public class informprobleminsert extends AppCompatActivity {
         btnIPIimage2.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                image2uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                if (mediaFile == null) return;
+                image2uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image2uri);
                 startActivityForResult(intent, 572);
             }
@@ -369,7 +374,9 @@ public class informprobleminsert extends AppCompatActivity {
         btnIPIimage3.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                image3uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                if (mediaFile == null) return;
+                image3uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image3uri);
                 startActivityForResult(intent, 573);
             }
@@ -481,13 +488,14 @@ public class informprobleminsert extends AppCompatActivity {
         }
         if (requestCode == 571 && resultCode == RESULT_OK) {
 
+            // A picture that cannot be decoded leaves the slot as it was.
             try {
                 bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),image1uri);
+                imgIPI1.setImageBitmap(compressBitmap(bitmap1, 150, 150));
+                noImage1 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIPI1.setImageBitmap(compressBitmap(bitmap1, 150, 150));
-            noImage1 = false;
             // The capture file is deleted after decoding, so bitmap1 holds the only copy used for
             // preview, rotation and upload.
             String strdel = image1uri.getPath();
@@ -497,11 +505,11 @@ public class informprobleminsert extends AppCompatActivity {
         if (requestCode == 572 && resultCode == RESULT_OK) {
             try {
                 bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(),image2uri);
+                imgIPI2.setImageBitmap(compressBitmap(bitmap2, 150, 150));
+                noImage2 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIPI2.setImageBitmap(compressBitmap(bitmap2, 150, 150));
-            noImage2 = false;
             String strdel = image2uri.getPath();
             File fdel = new File(strdel);
             fdel.delete();
@@ -509,11 +517,11 @@ public class informprobleminsert extends AppCompatActivity {
         if (requestCode == 573 && resultCode == RESULT_OK) {
             try {
                 bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(),image3uri);
+                imgIPI3.setImageBitmap(compressBitmap(bitmap3, 150, 150));
+                noImage3 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIPI3.setImageBitmap(compressBitmap(bitmap3, 150, 150));
-            noImage3 = false;
             String strdel = image3uri.getPath();
             File fdel = new File(strdel);
             fdel.delete();
@@ -559,10 +567,16 @@ public class informprobleminsert extends AppCompatActivity {
                 File tempfile = new File(tempmediaPath);
                 String tempvdoname = "repairvdo/" + tempfile.getName();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this,Uri.fromFile(tempfile));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // METADATA_KEY_DURATION is a string holding milliseconds.
-                long timeInMillisec = Long.parseLong(time);
+                String time = null;
+                try {
+                    retriever.setDataSource(this,Uri.fromFile(tempfile));
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                // METADATA_KEY_DURATION is a string holding milliseconds. A clip whose duration
+                // cannot be read is refused as too long.
+                long timeInMillisec = time == null ? Long.MAX_VALUE : Long.parseLong(time);
                 // On newer platforms release() declares IOException.
                 try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 // Picked videos get the same 15-second cap that the camera intent enforces through

@@ -663,7 +663,10 @@ public class informrepair extends AppCompatActivity {
                                     // The camera writes its full-size picture to this file.
                                     // onActivityResult decodes it from image1uri and then deletes
                                     // it.
-                                    image1uri = Uri.fromFile (getOutputMediaFile ());
+                                    File mediaFile = getOutputMediaFile ();
+                                    // With no folder for the picture, the press opens no camera.
+                                    if (mediaFile == null) return;
+                                    image1uri = Uri.fromFile (mediaFile);
                                     intent.putExtra (MediaStore.EXTRA_OUTPUT, image1uri);
                                     startActivityForResult(intent, CAMERA_PIC_REQUEST1);
                                 }
@@ -750,7 +753,9 @@ public class informrepair extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent (MediaStore.ACTION_IMAGE_CAPTURE);
-                                    image2uri = Uri.fromFile (getOutputMediaFile ());
+                                    File mediaFile = getOutputMediaFile ();
+                                    if (mediaFile == null) return;
+                                    image2uri = Uri.fromFile (mediaFile);
                                     intent.putExtra (MediaStore.EXTRA_OUTPUT, image2uri);
                                     startActivityForResult(intent, CAMERA_PIC_REQUEST2);
                                 }
@@ -834,7 +839,9 @@ public class informrepair extends AppCompatActivity {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent (MediaStore.ACTION_IMAGE_CAPTURE);
-                                    image3uri = Uri.fromFile (getOutputMediaFile ());
+                                    File mediaFile = getOutputMediaFile ();
+                                    if (mediaFile == null) return;
+                                    image3uri = Uri.fromFile (mediaFile);
                                     intent.putExtra (MediaStore.EXTRA_OUTPUT, image3uri);
                                     startActivityForResult(intent, CAMERA_PIC_REQUEST3);
                                 }
@@ -1549,11 +1556,11 @@ public class informrepair extends AppCompatActivity {
                 // not read here. The temporary file is deleted once it is decoded, because only
                 // bitmap1 is kept.
                 bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), image1uri);
+                imgIRAM1.setImageBitmap (compressBitmap (bitmap1,150,150));
+                isImage1capture = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRAM1.setImageBitmap (compressBitmap (bitmap1,150,150));
-            isImage1capture = true;
             String s = image1uri.getPath();
             File f = new File(s);
             f.delete();
@@ -1574,11 +1581,11 @@ public class informrepair extends AppCompatActivity {
         if (requestCode == CAMERA_PIC_REQUEST2 && resultCode == Activity.RESULT_OK) {
             try {
                 bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(), image2uri);
+                imgIRAM2.setImageBitmap (compressBitmap (bitmap2,150,150));
+                isImage2capture = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRAM2.setImageBitmap (compressBitmap (bitmap2,150,150));
-            isImage2capture = true;
             String s = image2uri.getPath();
             File f = new File(s);
             f.delete();
@@ -1596,11 +1603,11 @@ public class informrepair extends AppCompatActivity {
         if (requestCode == CAMERA_PIC_REQUEST3 && resultCode == Activity.RESULT_OK) {
             try {
                 bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(), image3uri);
+                imgIRAM3.setImageBitmap (compressBitmap (bitmap3,150,150));
+                isImage3capture = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRAM3.setImageBitmap (compressBitmap (bitmap3,150,150));
-            isImage3capture = true;
             String s = image3uri.getPath();
             File f = new File(s);
             f.delete();
@@ -1624,10 +1631,16 @@ public class informrepair extends AppCompatActivity {
                 File tempfile = new File(tempmediaPath);
                 String tempvdoname = "repairvdo/"+tempfile.getName();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource (this, Uri.fromFile (tempfile));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                // METADATA_KEY_DURATION is given in milliseconds as text.
-                long timeInMillisec = Long.parseLong(time);
+                String time = null;
+                try {
+                    retriever.setDataSource (this, Uri.fromFile (tempfile));
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                // METADATA_KEY_DURATION is given in milliseconds as text. A clip whose duration
+                // cannot be read is refused as too long.
+                long timeInMillisec = time == null ? Long.MAX_VALUE : Long.parseLong(time);
                 // On newer platforms release() declares IOException.
                 try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 if (timeInMillisec <= 15000){

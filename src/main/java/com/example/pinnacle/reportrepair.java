@@ -1138,7 +1138,10 @@ public class reportrepair extends AppCompatActivity {
                                     // URI is kept in a field so the result handler can find the
                                     // file. Each press asks for a new output file and replaces
                                     // image1uri.
-                                    image1uri = Uri.fromFile(getOutputMediaFile());
+                                    File mediaFile = getOutputMediaFile();
+                                    // With no folder for the picture, the press opens no camera.
+                                    if (mediaFile == null) return;
+                                    image1uri = Uri.fromFile(mediaFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, image1uri);
                                     startActivityForResult(intent, 1561);
                                 }
@@ -1182,7 +1185,9 @@ public class reportrepair extends AppCompatActivity {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // Same as image 1: image2uri must survive until the 1562
                                     // result comes back.
-                                    image2uri = Uri.fromFile(getOutputMediaFile());
+                                    File mediaFile = getOutputMediaFile();
+                                    if (mediaFile == null) return;
+                                    image2uri = Uri.fromFile(mediaFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, image2uri);
                                     startActivityForResult(intent, 1562);
                                 }
@@ -1219,7 +1224,9 @@ public class reportrepair extends AppCompatActivity {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     // Same as image 1: image3uri must survive until the 1563
                                     // result comes back.
-                                    image3uri = Uri.fromFile(getOutputMediaFile());
+                                    File mediaFile = getOutputMediaFile();
+                                    if (mediaFile == null) return;
+                                    image3uri = Uri.fromFile(mediaFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, image3uri);
                                     startActivityForResult(intent, 1563);
 
@@ -1939,11 +1946,16 @@ public class reportrepair extends AppCompatActivity {
                 String tempvdoname = "repairvdo/" + tempfile.getName();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 // The duration is read from the resolved file path, not from the content Uri.
-                retriever.setDataSource(this, Uri.fromFile(tempfile));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                String time = null;
+                try {
+                    retriever.setDataSource(this, Uri.fromFile(tempfile));
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 // The duration is in milliseconds, so 15000 is 15 seconds. A clip of exactly 15000
-                // is accepted.
-                long timeInMillisec = Long.parseLong(time);
+                // is accepted, and one whose duration cannot be read is refused as too long.
+                long timeInMillisec = time == null ? Long.MAX_VALUE : Long.parseLong(time);
                 // On newer platforms release() declares IOException.
                 try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 if (timeInMillisec <= 15000) {
@@ -1975,11 +1987,11 @@ public class reportrepair extends AppCompatActivity {
                 // The camera wrote the full photo to image1uri. bitmap1 keeps it at full size, and
                 // only the ImageView gets the 150x150-bounded copy.
                 bitmap1 = MediaStore.Images.Media.getBitmap(this.getContentResolver(),image1uri);
+                imgRRD1.setImageBitmap(compressBitmap(bitmap1,150,150));
+                noImage1 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgRRD1.setImageBitmap(compressBitmap(bitmap1,150,150));
-            noImage1 = false;
             // The camera file is deleted after decoding, so bitmap1 in memory is the only copy
             // left.
             File f = new File(Objects.requireNonNull(image1uri.getPath()));
@@ -1998,11 +2010,11 @@ public class reportrepair extends AppCompatActivity {
         if(requestCode == 1562 && resultCode == RESULT_OK){
             try {
                 bitmap2 = MediaStore.Images.Media.getBitmap(this.getContentResolver(),image2uri);
+                imgRRD2.setImageBitmap(compressBitmap(bitmap2,150,150));
+                noImage2 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgRRD2.setImageBitmap(compressBitmap(bitmap2,150,150));
-            noImage2 = false;
             File f = new File(Objects.requireNonNull(image2uri.getPath()));
             if (f.delete());
         }
@@ -2016,11 +2028,11 @@ public class reportrepair extends AppCompatActivity {
         if(requestCode == 1563 && resultCode == RESULT_OK){
             try {
                 bitmap3 = MediaStore.Images.Media.getBitmap(this.getContentResolver(),image3uri);
+                imgRRD3.setImageBitmap(compressBitmap(bitmap3,150,150));
+                noImage3 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgRRD3.setImageBitmap(compressBitmap(bitmap3,150,150));
-            noImage3 = false;
             File f = new File(Objects.requireNonNull(image3uri.getPath()));
             if (f.delete());
         }

@@ -5,9 +5,11 @@ import static com.example.pinnacle.GetRepairWorkTest.dialog;
 import static com.example.pinnacle.GetRepairWorkTest.row;
 import static com.example.pinnacle.GetRepairWorkTest.shown;
 import static com.example.pinnacle.GetRepairWorkTest.tap;
+import static com.example.pinnacle.ReportRepairTest.camerasWithoutAFolder;
 import static com.example.pinnacle.ReportRepairTest.photo;
 import static com.example.pinnacle.ReportRepairTest.served;
 import static com.example.pinnacle.ReportRepairTest.stored;
+import static com.example.pinnacle.ReportRepairTest.unreadableClips;
 import static com.example.pinnacle.ReportRepairTest.video;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,5 +211,21 @@ public class InformRepairTest extends BackOfficeTestCase {
         assertEquals("5|5|" + reason + "|TRUE|" + reason, stored("SELECT CONCAT_WS('|', r.status, l.repairstatus, l.repairdetail,"
                 + " l.repairdate = CURRENT_DATE, c.cancelreason) AS s FROM repair r JOIN repairlist l ON l.id = r.repairlistid"
                 + " JOIN repaircancellist c ON c.repairlistid = l.id WHERE r.id = 6"));
+    }
+
+    @Test
+    public void aCameraWithoutAFolderOrAnUnreadableClipLeavesAProblemOrAnAddMoreAsItWas() throws Exception {
+        chooseBranch("1", "สาขาบางนา", "ห้างบางนา ชั้น 3");
+        informprobleminsert problem = start(informprobleminsert.class);
+        camerasWithoutAFolder(problem, problem::findViewById, R.id.btnIPIimage1, R.id.btnIPIimage2, R.id.btnIPIimage3);
+        unreadableClips(problem, problem.findViewById(R.id.btnIPIvideogallery));
+
+        ListView repairs = bangnaRepairs();
+        Activity screen = (Activity) repairs.getContext();
+        tap(repairs, 0);
+        click(dialog(), R.id.btnIRDaddmore);
+        Dialog more = dialog();
+        camerasWithoutAFolder(screen, more::findViewById, R.id.btnIRAMimage1, R.id.btnIRAMimage2, R.id.btnIRAMimage3);
+        unreadableClips(screen, more.findViewById(R.id.btnIRAMvideogallery));
     }
 }

@@ -8,6 +8,7 @@ import static com.example.pinnacle.GetRepairWorkTest.tap;
 import static com.example.pinnacle.GetRepairWorkTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.function.IntFunction;
 
 /** reportrepair (menu button45): the technician reports the result of a job taken. */
 public class ReportRepairTest extends BackOfficeTestCase {
@@ -75,18 +78,43 @@ public class ReportRepairTest extends BackOfficeTestCase {
         return video(screen, button, 5000);
     }
 
+    /** As above with a clip of millis; 0 gives a clip without a duration, and below 0 one the retriever cannot open. */
     static File video(Activity screen, View button, long millis) throws Exception {
         button.performClick();
         File clip = File.createTempFile("clip", ".mp4");
         Files.write(clip.toPath(), "a short clip".getBytes());
         Clips.path = clip.getPath();
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(screen, Uri.fromFile(clip)),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        DataSource source = DataSource.toDataSource(screen, Uri.fromFile(clip));
+        if (millis > 0) ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        if (millis < 0) ShadowMediaMetadataRetriever.addException(source, new IllegalArgumentException("cannot open"));
         Robolectric.setupContentProvider(Clips.class, "clips");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://clips/" + clip.getName())));
         idle();
         return clip;
+    }
+
+    /** Presses each camera button while the pictures' folder can't be made: no camera opens. */
+    static void camerasWithoutAFolder(Activity screen, IntFunction<View> find, int... buttons) throws Exception {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CameraDemo");
+        Files.createSymbolicLink(folder.toPath(), folder.toPath().resolveSibling("gone"));
+        try {
+            for (int button : buttons) {
+                find.apply(button).performClick();
+                assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            }
+        } finally {
+            folder.delete();
+        }
+    }
+
+    /** Picks a clip without a duration and one that can't be opened from a gallery button: both are refused. */
+    static void unreadableClips(Activity screen, View gallery) throws Exception {
+        for (long millis : new long[] {0, -1}) {
+            ShadowToast.reset();
+            video(screen, gallery, millis);
+            assertEquals("วีดีโอคลิปมีความยาวเกินกว่า 15 วินาที", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Opens job row i of the technician's list and its report form. */
@@ -191,5 +219,13 @@ public class ReportRepairTest extends BackOfficeTestCase {
         save(form);
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
         assertEquals("2", stored("SELECT status AS s FROM repair WHERE id = 6"));
+    }
+
+    @Test
+    public void aCameraWithoutAFolderOrAnUnreadableClipLeavesTheReportAsItWas() throws Exception {
+        reportrepair screen = start(reportrepair.class);
+        Dialog form = reportForm(screen, 1);
+        camerasWithoutAFolder(screen, form::findViewById, R.id.btnRRDimage1, R.id.btnRRDimage2, R.id.btnRRDimage3);
+        unreadableClips(screen, form.findViewById(R.id.btnRRDvideogallery));
     }
 }
