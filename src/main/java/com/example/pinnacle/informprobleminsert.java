@@ -804,14 +804,17 @@ public class informprobleminsert extends AppCompatActivity {
                     }
                 } else {
                     Log.v("Response", response.toString());
+                    Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
                 }
-                // The progress bar is hidden only when a response arrives.
+                // The progress bar is hidden when a response arrives, and on a failure below.
                 pgbIPI.setVisibility(View.GONE);
             }
 
+            // A video that could not be sent is reported as a failed save.
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-
+                pgbIPI.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
             }
         });
     }

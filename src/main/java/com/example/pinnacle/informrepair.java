@@ -1739,8 +1739,8 @@ public class informrepair extends AppCompatActivity {
         call.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
-                // Retrofit gives no body for an unsuccessful HTTP status, so such replies only
-                // reach the log.
+                // Retrofit gives no body for an unsuccessful HTTP status, so such replies are
+                // logged and shown as a failed save.
                 ServerResponse serverResponse = response.body();
                 if (serverResponse != null) {
                     if (serverResponse.getSuccess()) {
@@ -1750,11 +1750,15 @@ public class informrepair extends AppCompatActivity {
                     }
                 } else {
                     Log.v("Response", response.toString());
+                    Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
                 }
                 pgbIRAM.setVisibility (View.GONE);
             }
+            // A video that could not be sent is reported as a failed save.
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
+                pgbIRAM.setVisibility (View.GONE);
+                Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -2288,8 +2288,9 @@ public class reportrepair extends AppCompatActivity {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse serverResponse = response.body();
-                // Retrofit gives a null body for a non-2xx reply, and that case is only logged. On
-                // a 2xx reply the server's message is shown whether or not it reports success.
+                // Retrofit gives a null body for a non-2xx reply, which is logged and shown as a
+                // failed save. On a 2xx reply the server's message is shown whether or not it
+                // reports success.
                 if(serverResponse != null){
                     if(serverResponse.getSuccess()){
                         Toast.makeText(getApplicationContext(),serverResponse.getMessage(),Toast.LENGTH_SHORT).show();
@@ -2300,12 +2301,14 @@ public class reportrepair extends AppCompatActivity {
                 }
                 else{
                     Log.v("Response",response.toString());
+                    Toast.makeText(getApplicationContext(),"การบันทึกข้อมูลล้มเหลว",Toast.LENGTH_SHORT).show();
                 }
             }
 
+            // A video that could not be sent is reported as a failed save.
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-
+                Toast.makeText(getApplicationContext(),"การบันทึกข้อมูลล้มเหลว",Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -228,4 +228,28 @@ public class InformRepairTest extends BackOfficeTestCase {
         camerasWithoutAFolder(screen, more::findViewById, R.id.btnIRAMimage1, R.id.btnIRAMimage2, R.id.btnIRAMimage3);
         unreadableClips(screen, more.findViewById(R.id.btnIRAMvideogallery));
     }
+
+    @Test
+    public void aVideoThatCannotBeSentIsShownAsAFailedSave() throws Exception {
+        chooseBranch("1", "สาขาบางนา", "ห้างบางนา ชั้น 3");
+        informprobleminsert problem = start(informprobleminsert.class);
+        ((EditText) problem.findViewById(R.id.edtIPIsymptom)).setText("แอร์ในร้านไม่เย็น");
+        video(problem, problem.findViewById(R.id.btnIPIvideo));
+        office.down("upload3.php");
+        save(problem, R.id.btnIPIsave);
+        idleUntil(() -> "การบันทึกข้อมูลล้มเหลว".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, problem.findViewById(R.id.pgbIPI).getVisibility());
+
+        ShadowToast.reset();
+        ListView repairs = bangnaRepairs();
+        tap(repairs, 0);
+        click(dialog(), R.id.btnIRDaddmore);
+        Dialog more = dialog();
+        ((EditText) more.findViewById(R.id.edtIRAMsymptom)).setText("ลองรีเซ็ตแล้วไม่หาย");
+        video((Activity) repairs.getContext(), more.findViewById(R.id.btnIRAMvdo)).delete();
+        click(more, R.id.btnIRAMsave);
+        clickPositive();
+        idleUntil(() -> "การบันทึกข้อมูลล้มเหลว".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, more.findViewById(R.id.pgbIRAM).getVisibility());
+    }
 }

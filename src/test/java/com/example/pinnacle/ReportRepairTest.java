@@ -209,16 +209,19 @@ public class ReportRepairTest extends BackOfficeTestCase {
     }
 
     @Test
-    public void aReportWhoseStatusUpdateFailsIsShownAsFailed() throws Exception {
+    public void aReportWhoseStatusUpdateOrVideoFailsIsShownAsFailed() throws Exception {
         reportrepair screen = start(reportrepair.class);
         Dialog form = reportForm(screen, 1);
         click(form, R.id.edtRRDrepairdate);
         pickDate(2024, 5, 13);
         ((EditText) form.findViewById(R.id.edtRRDrepairdetail)).setText("ซ่อมกลอนประตูแล้ว");
+        video(screen, form.findViewById(R.id.btnRRDvideo));
         office.down("updaterepairstatus2.php");
+        office.down("upload3.php");
         save(form);
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
         assertEquals("2", stored("SELECT status AS s FROM repair WHERE id = 6"));
+        idleUntil(() -> "การบันทึกข้อมูลล้มเหลว".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
