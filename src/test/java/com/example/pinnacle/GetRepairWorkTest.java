@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import backoffice.BackOffice;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -161,5 +163,20 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         take(screen, 0, true, 9);
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
         assertEquals("1", office.rows("SELECT status FROM repair WHERE id = 1").get(0).get("status"));
+    }
+
+    @Test
+    public void aPhoneTakeOfAJobWithNoEstimatePostsNoDate() throws Exception {
+        BackOffice.Endpoint jobs = office.endpoint("getallrepairworkforchoose.php");
+        office.on("getallrepairworkforchoose.php", form -> jobs.answer(form)
+                .replace("\"estimateenterdate\":\"0000-00-00\"", "\"estimateenterdate\":null"));
+        try {
+            take(openBranchJobs(), 0, false, 0);
+        } finally {
+            office.on("getallrepairworkforchoose.php", jobs);
+        }
+        assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
+        assertEquals("2|2|TRUE|TRUE", office.rows("SELECT CONCAT_WS('|', r.status, l.type, l.planenterdate IS NULL, r.estimateenterdate IS NULL) AS s"
+                + " FROM repair r JOIN repairlist l ON l.id = r.repairlistid WHERE r.id = 1").get(0).get("s"));
     }
 }
