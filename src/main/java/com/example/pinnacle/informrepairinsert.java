@@ -301,7 +301,10 @@ public class informrepairinsert extends AppCompatActivity {
         btnIRIimage1.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                image1uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                // With no folder for the picture, the press opens no camera.
+                if (mediaFile == null) return;
+                image1uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image1uri);
                 startActivityForResult(intent, 571);
             }
@@ -333,7 +336,9 @@ public class informrepairinsert extends AppCompatActivity {
         btnIRIimage2.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                image2uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                if (mediaFile == null) return;
+                image2uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image2uri);
                 startActivityForResult(intent, 572);
             }
@@ -364,7 +369,9 @@ public class informrepairinsert extends AppCompatActivity {
         btnIRIimage3.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                image3uri = Uri.fromFile(getOutputMediaFile());
+                File mediaFile = getOutputMediaFile();
+                if (mediaFile == null) return;
+                image3uri = Uri.fromFile(mediaFile);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT,image3uri);
                 startActivityForResult(intent, 573);
             }
@@ -458,13 +465,14 @@ public class informrepairinsert extends AppCompatActivity {
         }
         if (requestCode == 571 && resultCode == RESULT_OK) {
 
+            // A picture that cannot be decoded leaves the slot as it was.
             try {
                 bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(),image1uri);
+                imgIRI1.setImageBitmap(compressBitmap(bitmap1, 150, 150));
+                noImage1 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRI1.setImageBitmap(compressBitmap(bitmap1, 150, 150));
-            noImage1 = false;
             String strdel = image1uri.getPath();
             File fdel = new File(strdel);
             fdel.delete();
@@ -472,11 +480,11 @@ public class informrepairinsert extends AppCompatActivity {
         if (requestCode == 572 && resultCode == RESULT_OK) {
             try {
                 bitmap2 = MediaStore.Images.Media.getBitmap(getContentResolver(),image2uri);
+                imgIRI2.setImageBitmap(compressBitmap(bitmap2, 150, 150));
+                noImage2 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRI2.setImageBitmap(compressBitmap(bitmap2, 150, 150));
-            noImage2 = false;
             String strdel = image2uri.getPath();
             File fdel = new File(strdel);
             fdel.delete();
@@ -484,11 +492,11 @@ public class informrepairinsert extends AppCompatActivity {
         if (requestCode == 573 && resultCode == RESULT_OK) {
             try {
                 bitmap3 = MediaStore.Images.Media.getBitmap(getContentResolver(),image3uri);
+                imgIRI3.setImageBitmap(compressBitmap(bitmap3, 150, 150));
+                noImage3 = false;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            imgIRI3.setImageBitmap(compressBitmap(bitmap3, 150, 150));
-            noImage3 = false;
             String strdel = image3uri.getPath();
             File fdel = new File(strdel);
             fdel.delete();
@@ -528,9 +536,15 @@ public class informrepairinsert extends AppCompatActivity {
                 File tempfile = new File(tempmediaPath);
                 String tempvdoname = "repairvdo/" + tempfile.getName();
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(this,Uri.fromFile(tempfile));
-                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                long timeInMillisec = Long.parseLong(time);
+                String time = null;
+                try {
+                    retriever.setDataSource(this,Uri.fromFile(tempfile));
+                    time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+                // A clip whose duration cannot be read is refused as too long.
+                long timeInMillisec = time == null ? Long.MAX_VALUE : Long.parseLong(time);
                 try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
                 if(timeInMillisec<=15000){
                     if(noVideo){
@@ -801,13 +815,16 @@ public class informrepairinsert extends AppCompatActivity {
                     }
                 } else {
                     Log.v("Response", response.toString());
+                    Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
                 }
                 pgbIRI.setVisibility(View.GONE);
             }
 
+            // A video that could not be sent is reported as a failed save.
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-
+                pgbIRI.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "การบันทึกข้อมูลล้มเหลว", Toast.LENGTH_SHORT).show();
             }
         });
     }

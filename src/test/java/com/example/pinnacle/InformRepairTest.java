@@ -219,6 +219,9 @@ public class InformRepairTest extends BackOfficeTestCase {
         informprobleminsert problem = start(informprobleminsert.class);
         camerasWithoutAFolder(problem, problem::findViewById, R.id.btnIPIimage1, R.id.btnIPIimage2, R.id.btnIPIimage3);
         unreadableClips(problem, problem.findViewById(R.id.btnIPIvideogallery));
+        informrepairinsert machine = start(informrepairinsert.class);
+        camerasWithoutAFolder(machine, machine::findViewById, R.id.btnIRIimage1, R.id.btnIRIimage2, R.id.btnIRIimage3);
+        unreadableClips(machine, machine.findViewById(R.id.btnIRIvideogallery));
 
         ListView repairs = bangnaRepairs();
         Activity screen = (Activity) repairs.getContext();
@@ -239,6 +242,15 @@ public class InformRepairTest extends BackOfficeTestCase {
         save(problem, R.id.btnIPIsave);
         idleUntil(() -> "การบันทึกข้อมูลล้มเหลว".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, problem.findViewById(R.id.pgbIPI).getVisibility());
+
+        ShadowToast.reset();
+        informrepairinsert machine = start(informrepairinsert.class);
+        tap(machine.findViewById(R.id.lvIRI), 1);
+        ((EditText) machine.findViewById(R.id.edtIRIsymptom)).setText("ตู้คีบไม่ปล่อยตุ๊กตา");
+        video(machine, machine.findViewById(R.id.btnIRIvideo));
+        save(machine, R.id.btnIRIsave);
+        idleUntil(() -> "การบันทึกข้อมูลล้มเหลว".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, machine.findViewById(R.id.pgbIRI).getVisibility());
 
         ShadowToast.reset();
         ListView repairs = bangnaRepairs();
