@@ -141,8 +141,9 @@ public class getrepairworkview extends ArrayAdapter<String> {
                 viewHolder.tvGRWVmachinecode.setText(code[position]);
             }
 
-            // Only machine rows fetch a thumbnail from the base URL plus image1. If it cannot be
-            // opened, the trace is printed and the image is left unchanged.
+            // Only machine rows fetch a thumbnail from the base URL plus image1. It is cleared
+            // first, so if it cannot be opened, the trace is printed and the row shows none.
+            imgGRWV.setImageDrawable(null);
             try {
                 URL url = new URL(globalurl+""+ image1[position]);
                 Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

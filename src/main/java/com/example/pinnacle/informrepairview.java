@@ -163,8 +163,9 @@ public class informrepairview extends ArrayAdapter<String> {
                 viewHolder.tvIRVcode.setText(code[position]);
             }
 
-            // A bad URL or a failed read is only logged, and the image keeps whatever it showed
-            // before.
+            // A bad URL or a failed read is only logged. The image is cleared first, so a
+            // recycled row whose picture fails shows none.
+            imgIRV.setImageDrawable(null);
             try {
                 URL url = new URL(globalurl+image1[position]);
                 Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());

@@ -83,6 +83,9 @@ public class GetRepairWorkTest extends BackOfficeTestCase {
         View recycled = jobs.getAdapter().getView(0, null, jobs);
         assertNotNull(((ImageView) recycled.findViewById(R.id.imgGRWV)).getDrawable());
         assertNull(((ImageView) jobs.getAdapter().getView(1, recycled, jobs).findViewById(R.id.imgGRWV)).getDrawable());
+        recycled = jobs.getAdapter().getView(0, null, jobs);
+        office.down("images/machine1s.png");
+        assertNull(((ImageView) jobs.getAdapter().getView(0, recycled, jobs).findViewById(R.id.imgGRWV)).getDrawable());
     }
 
     @Test

@@ -93,6 +93,10 @@ public class InformRepairTest extends BackOfficeTestCase {
         click(detail, R.id.imgIRDvdo);
         VideoView player = dialog().findViewById(R.id.vvVPD);
         assertEquals("http://backoffice.example/repairvdo/" + clip.getName(), shadowOf(player).getVideoURIString());
+        recycled = repairs.getAdapter().getView(0, null, repairs);
+        assertEquals(true, ((ImageView) recycled.findViewById(R.id.imgIRV)).getDrawable() != null);
+        office.down("images/machine1s.png");
+        assertEquals(null, ((ImageView) repairs.getAdapter().getView(0, recycled, repairs).findViewById(R.id.imgIRV)).getDrawable());
     }
 
     @Test
