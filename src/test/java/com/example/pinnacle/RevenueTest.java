@@ -140,14 +140,7 @@ public class RevenueTest extends BackOfficeTestCase {
 
     @Test
     public void aSaleWithSatangIsSaved() throws Exception {
-        revenue screen = start(revenue.class);
-        pickDate(screen.findViewById(R.id.edtRVDate), LocalDate.now());
-        select(screen.findViewById(R.id.spRVType), "ไขสด");
-        ((EditText) screen.findViewById(R.id.edtRVSale)).setText("250.50");
-        ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
-        ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
-        screen.findViewById(R.id.btnRVOK2).performClick();
-        clickPositive();
+        saveSale(start(revenue.class), LocalDate.now(), "250.50");
         assertEquals("บันทึกข้อมูลสำเร็จเรียบร้อย|", latestDialogText());
         Map<String, String> r = office.rows("SELECT sale, saleloss FROM revenue WHERE date = CURRENT_DATE").get(0);
         assertEquals(250.5, Double.parseDouble(r.get("sale")), 0.001);
@@ -163,13 +156,7 @@ public class RevenueTest extends BackOfficeTestCase {
         assertEquals("วงเงินโทเคนล่าสุด = 0", text(latestScreenDialog().findViewById(R.id.tvRSDtokenamount)));
         latestScreenDialog().findViewById(R.id.btnRSDBack).performClick();
 
-        pickDate(screen.findViewById(R.id.edtRVDate), LocalDate.now());
-        select(screen.findViewById(R.id.spRVType), "ไขสด");
-        ((EditText) screen.findViewById(R.id.edtRVSale)).setText("0");
-        ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
-        ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
-        screen.findViewById(R.id.btnRVOK2).performClick();
-        clickPositive();
+        saveSale(screen, LocalDate.now(), "0");
         assertEquals("การบันทึกข้อมูลล้มเหลว|ไม่สามารถเชื่อมต่อฐานข้อมูลได้", latestDialogText());
         assertEquals("12", office.rows("SELECT COUNT(*) AS n FROM revenue").get(0).get("n"));
     }
@@ -211,11 +198,16 @@ public class RevenueTest extends BackOfficeTestCase {
 
     /** Enters one machine (BN-001) and, unless expense is null, an expense, with the money back that balances them; then saves. */
     private static void fillAndSave(revenue screen, LocalDate date, int meter, String banknote, String expense) {
-        pickDate(screen.findViewById(R.id.edtRVDate), date);
-        select(screen.findViewById(R.id.spRVType), "ไขสด");
         enterMachine(screen.findViewById(R.id.lvRevenueMachine), 0, meter, banknote, "", "", "", "");
         if (expense != null) addExpense(screen, expense, "", "");
-        ((EditText) screen.findViewById(R.id.edtRVSale)).setText(banknote.isEmpty() ? "0" : banknote);
+        saveSale(screen, date, banknote.isEmpty() ? "0" : banknote);
+    }
+
+    /** Picks the date and the type, enters the sale with no money back, then saves. */
+    private static void saveSale(revenue screen, LocalDate date, String sale) {
+        pickDate(screen.findViewById(R.id.edtRVDate), date);
+        select(screen.findViewById(R.id.spRVType), "ไขสด");
+        ((EditText) screen.findViewById(R.id.edtRVSale)).setText(sale);
         ((EditText) screen.findViewById(R.id.edtRVCashBack)).setText("0");
         ((EditText) screen.findViewById(R.id.edtRVCoinBack)).setText("0");
         screen.findViewById(R.id.btnRVOK2).performClick();
