@@ -113,13 +113,7 @@ public class RevenueTest extends BackOfficeTestCase {
         choose("2", String.valueOf(branch), "สาขาใหม่");
         revenue first = start(revenue.class);
         addExpense(first, "300", "", "");
-        first.findViewById(R.id.btnRVsavedraft).performClick();
-        clickPositive();
-
-        revenue second = start(revenue.class);
-        second.findViewById(R.id.btnRVgetdraft).performClick();
-        clickPositive();
-        ListView expenses = second.findViewById(R.id.lvREX);
+        ListView expenses = draftExpenses(first);
         assertEquals(1, expenses.getAdapter().getCount());
         assertEquals("จ่ายให้ บริษัท ห้างบางนา จำกัด|300.00", text(expenses.getAdapter().getView(0, null, expenses).findViewById(R.id.tvREVpayto))
                 + "|" + text(expenses.getAdapter().getView(0, null, expenses).findViewById(R.id.tvREVamount)));
@@ -183,13 +177,7 @@ public class RevenueTest extends BackOfficeTestCase {
         ((EditText) dialog.findViewById(R.id.edtRDEAmount)).setText("300");
         ((EditText) dialog.findViewById(R.id.edtRDEDescription)).setText("ค่าเช่า มีนาคม, เมษายน");
         dialog.findViewById(R.id.btnRDEOK).performClick();
-        first.findViewById(R.id.btnRVsavedraft).performClick();
-        clickPositive();
-
-        revenue second = start(revenue.class);
-        second.findViewById(R.id.btnRVgetdraft).performClick();
-        clickPositive();
-        ListView expenses = second.findViewById(R.id.lvREX);
+        ListView expenses = draftExpenses(first);
         View row = expenses.getAdapter().getView(0, null, expenses);
         assertEquals("จ่ายให้ นายสมชาย, ผู้ให้เช่า|300.00", text(row.findViewById(R.id.tvREVpayto)) + "|" + text(row.findViewById(R.id.tvREVamount)));
         tap(expenses, 0);
@@ -201,6 +189,16 @@ public class RevenueTest extends BackOfficeTestCase {
         enterMachine(screen.findViewById(R.id.lvRevenueMachine), 0, meter, banknote, "", "", "", "");
         if (expense != null) addExpense(screen, expense, "", "");
         saveSale(screen, date, banknote.isEmpty() ? "0" : banknote);
+    }
+
+    /** Saves the screen's draft, restores it on a new revenue screen and returns that screen's expense list. */
+    private static ListView draftExpenses(revenue first) {
+        first.findViewById(R.id.btnRVsavedraft).performClick();
+        clickPositive();
+        revenue second = start(revenue.class);
+        second.findViewById(R.id.btnRVgetdraft).performClick();
+        clickPositive();
+        return second.findViewById(R.id.lvREX);
     }
 
     /** Picks the date and the type, enters the sale with no money back, then saves. */
