@@ -139,8 +139,7 @@ public class MainActivity extends AppCompatActivity {
             con.disconnect();
 
             JSONObject json = new JSONObject(result);
-            String ver = json.getString("ver").toString();
-            return ver;
+            return json.getString("ver");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
