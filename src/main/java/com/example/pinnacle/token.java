@@ -208,7 +208,7 @@ public class token extends AppCompatActivity {
     /**
      * Same exchange as getTokenType, but against the total endpoint and reading "sum".
      */
-    private String getTotalToken(String mID) {
+    private String getTotalToken(String bID) {
         try {
             URL url = new URL(urladdress);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -219,7 +219,7 @@ public class token extends AppCompatActivity {
 
             OutputStream os = con.getOutputStream();
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            String post_data = URLEncoder.encode("branchid", "UTF-8") + "=" + URLEncoder.encode(mID, "UTF-8");
+            String post_data = URLEncoder.encode("branchid", "UTF-8") + "=" + URLEncoder.encode(bID, "UTF-8");
             bw.write(post_data);
             bw.flush();
             bw.close();
