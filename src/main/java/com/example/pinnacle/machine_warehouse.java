@@ -121,8 +121,8 @@ public class machine_warehouse extends AppCompatActivity {
         boolean checkData = collectMachineWarehouseData();
 
         if(checkData) {
-            MachineListView2 staffListView = new MachineListView2(this, machineID, machineCode, machineType, machineCashCollect, machineHistory1, machineHistory2, machineImageURL, machineBigImageURL);
-            lvMachineWarehouse.setAdapter(staffListView);
+            MachineListView2 machineListView = new MachineListView2(this, machineID, machineCode, machineType, machineCashCollect, machineHistory1, machineHistory2, machineImageURL, machineBigImageURL);
+            lvMachineWarehouse.setAdapter(machineListView);
             lvMachineWarehouse.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -147,7 +147,7 @@ public class machine_warehouse extends AppCompatActivity {
                             dialog.cancel();
                             // The count is taken before the request so that check1 can be
                             // decremented on success.
-                            check1 = staffListView.getCount();
+                            check1 = machineListView.getCount();
                             BringMachineFromWarehouse();
                         }
                     });
