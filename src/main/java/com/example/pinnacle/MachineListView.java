@@ -61,8 +61,8 @@ public class MachineListView extends ArrayAdapter<String>  {
 
         // The base URL is read on every bind, and image paths are appended as they are, with no
         // separator added.
-        globalURLClass test = globalURLClass.getInstance();
-        final String globalurl = test.getData();
+        globalURLClass gu = globalURLClass.getInstance();
+        final String globalurl = gu.getData();
 
         View r = convertView;
         MachineListView.ViewHolder viewHolder = null;
