@@ -83,10 +83,10 @@ public class machine_insert extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_machine_insert);
         getSupportActionBar().hide();
-        singleToneClass obj = singleToneClass.getInstance();
-        registerby = obj.getData();
-        globalBranchID obj2 = globalBranchID.getInstance();
-        branch = obj2.getData();
+        singleToneClass singleToneClass1 = singleToneClass.getInstance();
+        registerby = singleToneClass1.getData();
+        globalBranchID gb = globalBranchID.getInstance();
+        branch = gb.getData();
 
         imgMachine = (ImageView) findViewById(R.id.imgMachine);
         imgMachine.setOnClickListener(new View.OnClickListener() {
@@ -217,8 +217,8 @@ public class machine_insert extends AppCompatActivity {
         btnMachineInsertBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent obj = new Intent(getApplicationContext(), machinepage.class);
-                startActivity(obj);
+                Intent intent = new Intent(getApplicationContext(), machinepage.class);
+                startActivity(intent);
 
             }
         });
