@@ -209,7 +209,7 @@ public class machine_insert extends AppCompatActivity {
         btnMachineInsertion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SaveBranchData();
+                SaveMachineData();
             }
         });
 
@@ -343,7 +343,7 @@ public class machine_insert extends AppCompatActivity {
      * The checks run in the order shown. Only the first missing item is reported, with false
      * returned. True means the data was handed to BackgroundWorker, not that it was stored.
      */
-    public boolean SaveBranchData() {
+    public boolean SaveMachineData() {
         //------ Check & Save Button ------
         AlertDialog.Builder ad = new AlertDialog.Builder(this);
         ad.setTitle("Error! ข้อมูลไม่ครบถ้วน");
