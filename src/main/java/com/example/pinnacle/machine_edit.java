@@ -98,7 +98,7 @@ public class machine_edit extends AppCompatActivity {
         try {
             URL urltemp;
             urltemp = new URL(globalurl+image);
-            InputStream srt= (InputStream)urltemp.openStream();
+            InputStream srt= urltemp.openStream();
             bitmap = BitmapFactory.decodeStream(srt);
         } catch (Exception w) {
             w.printStackTrace();
