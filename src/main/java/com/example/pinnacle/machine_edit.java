@@ -493,8 +493,7 @@ public class machine_edit extends AppCompatActivity {
             imgMachineEdit.requestFocus();
             return false;
         }
-        int id2rd = rdgCashCollectEdit.getCheckedRadioButtonId();
-        if (id2rd==R.id.rdCoinEdit) {
+        if (rdgCashCollectEdit.getCheckedRadioButtonId()==R.id.rdCoinEdit) {
             cashcollect = "0";
         }else{
             cashcollect ="1";
