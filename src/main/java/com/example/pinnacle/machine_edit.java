@@ -98,7 +98,7 @@ public class machine_edit extends AppCompatActivity {
         try {
             URL urltemp;
             urltemp = new URL(globalurl+image);
-            InputStream srt= (InputStream)urltemp.openStream();
+            InputStream srt= urltemp.openStream();
             bitmap = BitmapFactory.decodeStream(srt);
         } catch (Exception w) {
             w.printStackTrace();
@@ -493,8 +493,7 @@ public class machine_edit extends AppCompatActivity {
             imgMachineEdit.requestFocus();
             return false;
         }
-        int id2rd = rdgCashCollectEdit.getCheckedRadioButtonId();
-        if (id2rd==R.id.rdCoinEdit) {
+        if (rdgCashCollectEdit.getCheckedRadioButtonId()==R.id.rdCoinEdit) {
             cashcollect = "0";
         }else{
             cashcollect ="1";
