@@ -1442,12 +1442,12 @@ public class revenue extends AppCompatActivity {
             httpURLConnection.disconnect();
 
             JSONObject c = new JSONObject(result);
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
 
             // StatusID "1" means the revenue row was created. Its ID links the machine and expense
             // rows sent next.
-            if (str1.equals("1")) {
+            if (strStatusID.equals("1")) {
 
                 revenueID = c.getString("ID");
                 boolean rowsWritten = true;
@@ -1488,11 +1488,11 @@ public class revenue extends AppCompatActivity {
             } else {
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
                 // A message other than these three leaves the dialog with a title only.
-                if (str2.equals("Already Registered")) {
+                if (strMessage.equals("Already Registered")) {
                     ad.setMessage("รายการนี้ได้ถูกบันทึกแล้ว");
-                } else if (str2.equals("Cannot write to Database")) {
+                } else if (strMessage.equals("Cannot write to Database")) {
                     ad.setMessage("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
-                } else if (str2.equals("Database cannot connect")) {
+                } else if (strMessage.equals("Database cannot connect")) {
                     ad.setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
                 }
                 ad.show();
