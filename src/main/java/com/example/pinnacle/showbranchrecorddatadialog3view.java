@@ -80,11 +80,11 @@ public class showbranchrecorddatadialog3view extends ArrayAdapter<String> {
                 // through btnMID.
                 dialog.setCancelable(false);
                 Button btnMID = (Button) dialog.findViewById(R.id.btnMID);
-                Integer ipo = (Integer) v.getTag();
+                Integer realPosition = (Integer) v.getTag();
                 int ip = 0;
                 // With no tag the index falls back to 0, the first machine.
-                if (ipo != null) {
-                    ip = Integer.parseInt(ipo.toString());
+                if (realPosition != null) {
+                    ip = Integer.parseInt(realPosition.toString());
                 }
                 ImageView imgMID = (ImageView) dialog.findViewById(R.id.imgMID);
                 // The full-size image is the global base URL plus the relative path, loaded
