@@ -210,18 +210,18 @@ public class showsaledata extends AppCompatActivity {
                 startdatechoose = Integer.toString(startDate);
                 enddatechoose = Integer.toString(endDate);
                 SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-                Date strChooseDate = null;
+                Date chooseDate = null;
                 SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT);
                 Date currentDate = null;
                 try {
                     // The check uses the first day of the picked month. The current month passes
                     // because its first day is not after today, and any later month is rejected.
-                    strChooseDate = sdf.parse(startdatechoose + "/" + monthchoose + "/" + yearchoose);
+                    chooseDate = sdf.parse(startdatechoose + "/" + monthchoose + "/" + yearchoose);
                     currentDate = sdf2.parse(cdate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (strChooseDate.after(currentDate)) {
+                if (chooseDate.after(currentDate)) {
                     Toast.makeText(showsaledata.this, "กรุณาเลือกเดือนในปัจจุบันหรืออดีต", Toast.LENGTH_LONG).show();
                 } else {
                     // A chosen month runs from its start day to its end day. For the current month
