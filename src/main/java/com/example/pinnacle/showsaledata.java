@@ -143,10 +143,9 @@ public class showsaledata extends AppCompatActivity {
         // cdate stays today for the whole activity and is the upper bound for month choices. edate
         // changes when a month is picked.
         cdate = edate = sdf.format(new Date()); // หาวันที่ปัจจุบันแล้วเก็บไว้ที cdate
-        String dateString = edate;
         // Same pattern as sdf, so the string formatted there parses back here.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("d/M/yyyy");
-        LocalDate localDate = LocalDate.parse(dateString, formatter);
+        LocalDate localDate = LocalDate.parse(edate, formatter);
         currentmonth = localDate.getMonthValue();
         currentyear = localDate.getYear();
         sdate = "1" + "/" + Integer.toString(currentmonth) + "/" + Integer.toString(currentyear);   // ใส่ค่า start date เป็นวันที่ 1 ของเดือนนั้น
