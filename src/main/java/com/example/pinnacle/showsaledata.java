@@ -143,10 +143,9 @@ public class showsaledata extends AppCompatActivity {
         // cdate stays today for the whole activity and is the upper bound for month choices. edate
         // changes when a month is picked.
         cdate = edate = sdf.format(new Date()); // หาวันที่ปัจจุบันแล้วเก็บไว้ที cdate
-        String dateString = edate;
         // Same pattern as sdf, so the string formatted there parses back here.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("d/M/yyyy");
-        LocalDate localDate = LocalDate.parse(dateString, formatter);
+        LocalDate localDate = LocalDate.parse(edate, formatter);
         currentmonth = localDate.getMonthValue();
         currentyear = localDate.getYear();
         sdate = "1" + "/" + Integer.toString(currentmonth) + "/" + Integer.toString(currentyear);   // ใส่ค่า start date เป็นวันที่ 1 ของเดือนนั้น
@@ -210,18 +209,18 @@ public class showsaledata extends AppCompatActivity {
                 startdatechoose = Integer.toString(startDate);
                 enddatechoose = Integer.toString(endDate);
                 SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
-                Date strChooseDate = null;
+                Date chooseDate = null;
                 SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_FORMAT);
                 Date currentDate = null;
                 try {
                     // The check uses the first day of the picked month. The current month passes
                     // because its first day is not after today, and any later month is rejected.
-                    strChooseDate = sdf.parse(startdatechoose + "/" + monthchoose + "/" + yearchoose);
+                    chooseDate = sdf.parse(startdatechoose + "/" + monthchoose + "/" + yearchoose);
                     currentDate = sdf2.parse(cdate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                if (strChooseDate.after(currentDate)) {
+                if (chooseDate.after(currentDate)) {
                     Toast.makeText(showsaledata.this, "กรุณาเลือกเดือนในปัจจุบันหรืออดีต", Toast.LENGTH_LONG).show();
                 } else {
                     // A chosen month runs from its start day to its end day. For the current month
