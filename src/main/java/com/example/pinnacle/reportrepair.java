@@ -83,10 +83,8 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 /**
  * Activity that lists repair jobs and lets the user view a job's history and attempts, then report
  * a new result with date, detail, part change, outcome, up to three pictures and one video.
- */
-/**
- * Activity that reads repair jobs and posts repair results as form-encoded POST requests. Each
- * JSON reply is an array of rows copied into parallel String arrays.
+ * Results are posted as form-encoded POST requests. Each JSON reply is an array of rows copied
+ * into parallel String arrays.
  */
 public class reportrepair extends AppCompatActivity {
     //****initial variable****//
@@ -107,12 +105,9 @@ public class reportrepair extends AppCompatActivity {
      */
     String[]  Dname, Did,Dsymptom,Dinformname,Dreceivedate, Ddateinform,Dfailreason,Ddetail,Dpartchange,Dtype,Dresult,Drepairid,Dreceivedatecount,Drepairdatecount,Drepairdetail,Drepairdate,Drepairby;
     /**
-     * A arrays hold the history list of the chosen machine or branch. Every A array is indexed by
-     * the same history-list position and must have the same length and order as the adapter's
-     * rows.
-     */
-    /**
-     * Parallel arrays, one per response field, all the same length as the last parsed response.
+     * A arrays hold the history list of the chosen machine or branch, one array per response
+     * field. Every A array is indexed by the same history-list position and must have the same
+     * length and order as the adapter's rows, which is the length of the last parsed response.
      */
     String[] Amachinecode,Aid,Amachineid,Atype,Aresult,Afailreason,Adetail,Apartchange,Aplanenterdate,Arepairid,Areceivedate,Areceivedatecount,Arepairdatecount,Arepairdate,Arepairby,Asymptom,Ainformname,Ainformdate,Amachinestatus,Atechnicianname;
     /**
@@ -155,15 +150,10 @@ public class reportrepair extends AppCompatActivity {
     ImageView imgRRD1,imgRRD2,imgRRD3,imgRRDD1,imgRRDD21,imgRRDD22,imgRRDD23,imgRRDD2vdo,imgRRDVDO,imgRRDD2,imgRRDD3,imgRRDDvdo,imgGRWD1,imgGRWD2,imgGRWD3,imgGRWDvdo,imgGRWD,imgRDD21,imgRDD22,imgRDD23,imgRDD2vdo;
     VideoView vvVPD,vvRRD;
     /**
-     * Each flag stays true until its photo or video is set. noVideo decides whether a video is
-     * uploaded on save.
-     */
-    /**
+     * All media flags start true, meaning nothing has been picked or recorded yet, and each stays
+     * true until its photo or video is set. noVideo decides whether a video is uploaded on save.
      * When a flag is false, saveImageAndVideoData encodes the matching bitmap or sends vdoname, so
      * that value must be set first.
-     */
-    /**
-     * All media flags start true, meaning nothing has been picked or recorded yet.
      */
     boolean noImage1 = true;
     boolean noImage2 = true;
@@ -173,12 +163,6 @@ public class reportrepair extends AppCompatActivity {
      * Starts at "0", so a failed result saved before the spinner reports any selection carries the
      * code of its first entry. Being a field, it outlives the report dialog and holds the last
      * selection until the spinner reports a new one.
-     */
-    /**
-     * failreason is sent as "0" unless it is changed first.
-     */
-    /**
-     * Defaults to "0" until a fail reason is chosen.
      */
     String failreason="0";
     String technicianname;
