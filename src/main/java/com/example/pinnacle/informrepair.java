@@ -1424,12 +1424,12 @@ public class informrepair extends AppCompatActivity {
             httpURLConnection.disconnect();
 
             JSONObject c = new JSONObject(result);
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
             // ID is read before StatusID is checked. A reply without an ID field therefore goes to
             // the JSONException branch, and no dialog appears.
             repairlistID = c.getString("ID");
-            if (str1.equals ("1")){
+            if (strStatusID.equals ("1")){
                 // The new ID goes to rd.updatevalue under repairlistid. That is the same column
                 // the status-2 cancel path passes to rd.readvalue.
                 rd.updatevalue (rID,"repairlistid","repair",repairlistID);
@@ -1439,7 +1439,7 @@ public class informrepair extends AppCompatActivity {
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
                 // The exact text "Cannot write to Database" separates a failed write from any
                 // other failure. Every other failure gets the second message.
-                if (str2.equals ("Cannot write to Database")){
+                if (strMessage.equals ("Cannot write to Database")){
                     ad.setMessage ("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
                 }else{
                     ad.setMessage ("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
@@ -1494,15 +1494,15 @@ public class informrepair extends AppCompatActivity {
             httpURLConnection.disconnect();
 
             JSONObject c = new JSONObject(result);
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
-            if (str1.equals ("1")){
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
+            if (strStatusID.equals ("1")){
                 ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
                 ad.setPositiveButton("CLOSE", null);
                 ad.show();
             }else{
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
-                if (str2.equals ("Cannot write to Database")){
+                if (strMessage.equals ("Cannot write to Database")){
                     ad.setMessage ("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
                 }else{
                     ad.setMessage ("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
@@ -1889,8 +1889,8 @@ public class informrepair extends AppCompatActivity {
 
             JSONObject c = new JSONObject (result);
             // Only StatusID decides the dialog here. The Message text is not used.
-            String str = c.getString("StatusID");
-            if (str.equals ("1")){
+            String strStatusID = c.getString("StatusID");
+            if (strStatusID.equals ("1")){
                 ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
                 ad.setPositiveButton("CLOSE", null);
                 ad.show();
@@ -1993,8 +1993,8 @@ public class informrepair extends AppCompatActivity {
             httpURLConnection.disconnect();
 
             JSONObject c = new JSONObject(result);
-            String str = c.getString("StatusID");
-            if (str.equals ("1")){
+            String strStatusID = c.getString("StatusID");
+            if (strStatusID.equals ("1")){
                 ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
                 ad.setPositiveButton("CLOSE", null);
                 ad.show();

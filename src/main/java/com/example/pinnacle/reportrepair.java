@@ -2210,9 +2210,9 @@ public class reportrepair extends AppCompatActivity {
             inputStream.close();
             httpURLConnection.disconnect();
             JSONObject c = new JSONObject(result);
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
-            if(str1.equals("1")){
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
+            if(strStatusID.equals("1")){
                 // uploadFile only enqueues the upload, so the save and status update below run
                 // before the upload finishes.
                 if(!noVideo){
@@ -2234,7 +2234,7 @@ public class reportrepair extends AppCompatActivity {
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
                 // Only the exact message "Cannot write to Database" picks the first text. Any
                 // other message gets the second.
-                if (str2.equals("Cannot write to Database")) {
+                if (strMessage.equals("Cannot write to Database")) {
                     ad.setMessage("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
                 }
                 else {
