@@ -1882,10 +1882,7 @@ public class reportrepair extends AppCompatActivity {
         // The timestamp has second resolution, so two calls within the same second give the same
         // file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediafile = null;
-        mediafile = new File(mediastorageDir.getPath()+File.separator+"VDO_"+ timeStamp+".mp4");
-
-        return mediafile;
+        return new File(mediastorageDir.getPath()+File.separator+"VDO_"+ timeStamp+".mp4");
     }
 
     @Override
@@ -2062,9 +2059,7 @@ public class reportrepair extends AppCompatActivity {
         }
         float sHeight = (float)heighttemp / (float)sampleSize;
         float sWidth = (float)widthtemp / (float)sampleSize;
-        Bitmap sbitmap = Bitmap.createScaledBitmap(bitmaptemp, (int)sWidth, (int)sHeight, true);
-
-        return sbitmap;
+        return Bitmap.createScaledBitmap(bitmaptemp, (int)sWidth, (int)sHeight, true);
     }
 
     /**
@@ -2447,9 +2442,7 @@ public class reportrepair extends AppCompatActivity {
         // Quality is 50 of 100. The Base64.DEFAULT output contains line breaks, which the caller's
         // URL encoding carries through.
         sbitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-        String encodedImage = Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
-
-        return encodedImage;
+        return Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
     }
 
     private boolean updateRepairStatus() {
@@ -2812,8 +2805,7 @@ public class reportrepair extends AppCompatActivity {
                 name[i] = jo.getString("name");
                 surname[i] = jo.getString("surname");
             }
-            String strname = name[0]+" "+surname[0];
-            return strname;
+            return name[0]+" "+surname[0];
         } catch (Exception e) {
             e.printStackTrace();
         }
