@@ -1694,8 +1694,7 @@ public class informrepair extends AppCompatActivity {
             }
         }
         String timeStamp = new SimpleDateFormat ("yyyyMMdd_HHmmss").format (new Date());
-        File mediaFile = new File (mediaStorageDir.getPath() + File.separator + "VDO_" + timeStamp + ".mp4");
-        return mediaFile;
+        return new File (mediaStorageDir.getPath() + File.separator + "VDO_" + timeStamp + ".mp4");
     }
 
     /**
@@ -1718,8 +1717,7 @@ public class informrepair extends AppCompatActivity {
         }
         float sHeightbmp = height / inSampleSize;
         float sWidthbmp = width / inSampleSize;
-        Bitmap sbitmap = Bitmap.createScaledBitmap (bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
-        return sbitmap;
+        return Bitmap.createScaledBitmap (bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
     }
 
     /**
@@ -2034,8 +2032,7 @@ public class informrepair extends AppCompatActivity {
         Bitmap sbitmap = Bitmap.createScaledBitmap (bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream ();
         sbitmap.compress (Bitmap.CompressFormat.JPEG, 50, outputStream);
-        String encodeImage = Base64.encodeToString (outputStream.toByteArray (), Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString (outputStream.toByteArray (), Base64.DEFAULT);
     }
 
     /**
@@ -2232,7 +2229,6 @@ public class informrepair extends AppCompatActivity {
      * throws and is caught.
      */
     private String getPersonName(String pID) {
-        String strname;
         try {
             URL url = new URL(urladdress5);
             HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -2270,8 +2266,7 @@ public class informrepair extends AppCompatActivity {
                 surname[i] = jo.getString ("surname");
             }
             // Only the first row is used, even if the reply holds more.
-            strname = name[0] + ' ' + surname[0];
-            return strname;
+            return name[0] + ' ' + surname[0];
         }catch (Exception e) {
             e.printStackTrace();
         }
