@@ -1732,8 +1732,7 @@ public class informrepair extends AppCompatActivity {
         RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
         // The map key carries the multipart filename for the upload part
         map.put("file\"; filename=\"" + file.getName() + "\"", requestBody);
-        ApiConfig getResponse = AppConfig.getRetrofit().create(ApiConfig.class);
-        Call<ServerResponse> call = getResponse.upload("token",map);
+        Call<ServerResponse> call = AppConfig.getRetrofit().create(ApiConfig.class).upload("token",map);
         call.enqueue(new Callback<ServerResponse>() {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
