@@ -588,10 +588,8 @@ public class informrepairinsert extends AppCompatActivity {
 
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "VDO_" + timeStamp + ".mp4");
-
-        return mediaFile;
     }
 
     private Bitmap compressBitmap(Bitmap bitmaptemp, int reqWidth, int reqHeight) {
@@ -607,8 +605,7 @@ public class informrepairinsert extends AppCompatActivity {
         }
         float sHeightbmp = height / inSampleSize;
         float sWidthbmp = width / inSampleSize;
-        Bitmap sbitmap = Bitmap.createScaledBitmap(bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
-        return sbitmap;
+        return Bitmap.createScaledBitmap(bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
     }
     public String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
@@ -928,7 +925,6 @@ public class informrepairinsert extends AppCompatActivity {
         Bitmap sbitmap = Bitmap.createScaledBitmap(bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         sbitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
-        String encodeImage = android.util.Base64.encodeToString(outputStream.toByteArray(), android.util.Base64.DEFAULT);
-        return encodeImage;
+        return android.util.Base64.encodeToString(outputStream.toByteArray(), android.util.Base64.DEFAULT);
     }
 }
