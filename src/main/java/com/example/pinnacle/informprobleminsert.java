@@ -632,10 +632,8 @@ public class informprobleminsert extends AppCompatActivity {
 
         // Names are unique only to the second, so two captures within the same second share a
         // path.
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator
+        return new File(mediaStorageDir.getPath() + File.separator
                 + "VDO_" + timeStamp + ".mp4");
-
-        return mediaFile;
     }
 
 
@@ -656,8 +654,7 @@ public class informprobleminsert extends AppCompatActivity {
         // 220x100 gives round(1.47)=1 and stays 220x100.
         float sHeightbmp = height / inSampleSize;
         float sWidthbmp = width / inSampleSize;
-        Bitmap sbitmap = Bitmap.createScaledBitmap(bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
-        return sbitmap;
+        return Bitmap.createScaledBitmap(bitmaptemp, (int) sWidthbmp, (int) sHeightbmp, true);
     }
 //query for real path
     public String getRealPathFromURI(Uri contentUri) {
@@ -933,7 +930,6 @@ public class informprobleminsert extends AppCompatActivity {
         sbitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
         // Base64.DEFAULT inserts line breaks. They reach the server intact because the caller
         // URL-encodes the whole string.
-        String encodeImage = android.util.Base64.encodeToString(outputStream.toByteArray(), android.util.Base64.DEFAULT);
-        return encodeImage;
+        return android.util.Base64.encodeToString(outputStream.toByteArray(), android.util.Base64.DEFAULT);
     }
 }
