@@ -48,7 +48,7 @@ public class informrepairdialogview extends ArrayAdapter<String> {
         View r = convertView;
         informrepairdialogview.ViewHolder viewHolder = null;
         if (r == null) {
-            LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
+            LayoutInflater layoutInflater = context.getLayoutInflater();
             // With a null parent, attachToRoot is ignored and the inflated view is returned
             // unattached. ListView attaches it itself.
             r = layoutInflater.inflate(R.layout.informrepairdialogview, null, true);

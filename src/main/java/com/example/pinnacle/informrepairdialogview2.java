@@ -44,7 +44,7 @@ public class informrepairdialogview2 extends ArrayAdapter<String> {
         View r = convertView;
         informrepairdialogview2.ViewHolder viewHolder = null;
         if (r == null) {
-            LayoutInflater layoutInflater = ((Activity) context).getLayoutInflater();
+            LayoutInflater layoutInflater = context.getLayoutInflater();
             r = layoutInflater.inflate(R.layout.informrepairdialogview2, null, true);
             viewHolder = new informrepairdialogview2.ViewHolder(r);
             r.setTag(viewHolder);
