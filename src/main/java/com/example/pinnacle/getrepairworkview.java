@@ -93,7 +93,7 @@ public class getrepairworkview extends ArrayAdapter<String> {
                 Integer rmposition = (Integer)view.getTag();
                 int position = 0;
                 if(rmposition != null) {
-                    position = Integer.parseInt(rmposition.toString());
+                    position = rmposition;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 new GetImageFromURL(imgMID).execute(globalurl+image2[position]);
@@ -145,7 +145,7 @@ public class getrepairworkview extends ArrayAdapter<String> {
             // first, so if it cannot be opened, the trace is printed and the row shows none.
             imgGRWV.setImageDrawable(null);
             try {
-                URL url = new URL(globalurl+""+ image1[position]);
+                URL url = new URL(globalurl+image1[position]);
                 Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
                 imgGRWV.setImageBitmap(bmp);
             } catch (MalformedURLException e) {

@@ -106,7 +106,7 @@ public class informrepairview extends ArrayAdapter<String> {
                 int i;
                 // With no tag on the view, the dialog falls back to row 0.
                 if( tempInteger != null ) {
-                    i = Integer.parseInt(tempInteger.toString());
+                    i = tempInteger;
                 }else i=0;
 
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
