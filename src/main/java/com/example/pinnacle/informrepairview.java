@@ -72,21 +72,21 @@ public class informrepairview extends ArrayAdapter<String> {
         globalURLClass gu = globalURLClass.getInstance();
         final String globalurl = gu.getData();
 
-        View cursor = r;
+        View row = r;
         ViewHolder viewHolder;
 
         // A recycled row already carries its ViewHolder as tag, so inflation and view lookups
         // happen only for new rows.
-        if(cursor == null){
+        if(row == null){
             LayoutInflater layoutInflater = context.getLayoutInflater();
-            cursor = layoutInflater.inflate(R.layout.informrepairview, null,true);
-            viewHolder = new ViewHolder(cursor);
-            cursor.setTag(viewHolder);
+            row = layoutInflater.inflate(R.layout.informrepairview, null,true);
+            viewHolder = new ViewHolder(row);
+            row.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder)cursor.getTag();
+            viewHolder = (ViewHolder)row.getTag();
         }
 
-        ImageView imgIRV = (ImageView) cursor.findViewById(R.id.imgIRV);
+        ImageView imgIRV = (ImageView) row.findViewById(R.id.imgIRV);
         // The position is stored on the image so the click handler reads the row the view is bound
         // to now. A recycled view gets a new tag and a new listener on each bind.
         imgIRV.setTag(position);
@@ -182,7 +182,7 @@ public class informrepairview extends ArrayAdapter<String> {
             viewHolder.tvIRVcode.setText("Job#"+jobid[position]);
         }
 
-        return cursor;
+        return row;
     }
 
     class ViewHolder {
