@@ -28,13 +28,13 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 public class getrepairworkview extends ArrayAdapter<String> {
     private Activity context;
     private String[] jobid,code,image1,image2,
-            branchname,branchdescription,date,status,machinestatus,detail,infromname,informsurname,repairtimes,datecount;
+            branchname,branchdescription,date,status,machinestatus,detail,informname,informsurname,repairtimes,datecount;
 
     public static final String DATE_FORMAT = "d/M/yyyy";
     public getrepairworkview(Activity context, String[] jobid, String[] code,
                               String[] image1, String[] image2, String[] branchname,
                               String[] branchdescription, String[] date, String[] status,
-                              String[] machinestatus, String[] detail, String[] infromname,
+                              String[] machinestatus, String[] detail, String[] informname,
                               String[] informsurname, String[] repairtimes, String[] datecount){
         // Only code is passed to the base adapter, so getCount() equals code.length.
         super(context, R.layout.getrepairworkview,code);
@@ -49,7 +49,7 @@ public class getrepairworkview extends ArrayAdapter<String> {
         this.status=status;
         this.machinestatus=machinestatus;
         this.detail=detail;
-        this.infromname=infromname;
+        this.informname=informname;
         this.informsurname=informsurname;
         this.repairtimes=repairtimes;
         this.datecount=datecount;
@@ -118,7 +118,7 @@ public class getrepairworkview extends ArrayAdapter<String> {
         viewHolder.tvGRWVbranchname.setText(branchname[position] + " ("+branchdescription[position]+")");
         viewHolder.tvGRWVdate.setText("แจ้งวันที่ "+date[position]);
         // Name and surname are joined with one space. Null parts print as "null".
-        viewHolder.tvGRWVinformname.setText("ผู้แจ้ง "+infromname[position]+" "+ informsurname[position]);
+        viewHolder.tvGRWVinformname.setText("ผู้แจ้ง "+informname[position]+" "+ informsurname[position]);
         viewHolder.tvGRWVbriefdetail.setText(detail[position]);
         viewHolder.tvGRWVrepairtimes.setText(repairtimes[position]);
         viewHolder.tvGRWVtotalperiod.setText(datecount[position]);
