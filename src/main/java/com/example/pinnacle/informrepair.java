@@ -256,16 +256,16 @@ public class informrepair extends AppCompatActivity {
                     // image2.
                     bigpicture = Vmachineimage2[i];
                     workstatus = Vstatus[i];
-                    final Dialog farmdialog = new Dialog (informrepair.this);
-                    farmdialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
-                    farmdialog.setContentView (R.layout.informrepairdialog);
-                    farmdialog.setCancelable (false);
+                    final Dialog detaildialog = new Dialog (informrepair.this);
+                    detaildialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
+                    detaildialog.setContentView (R.layout.informrepairdialog);
+                    detaildialog.setCancelable (false);
 
-                    loIRDheader = farmdialog.findViewById (R.id.loIRDheader);
-                    tvIRDbranch = farmdialog.findViewById (R.id.tvIRDbranch);
+                    loIRDheader = detaildialog.findViewById (R.id.loIRDheader);
+                    tvIRDbranch = detaildialog.findViewById (R.id.tvIRDbranch);
                     tvIRDbranch.setText ("สาขา : "+ Vbranchname[i] + " ("+ Vbranchdescription[i] + ")");
 
-                    imgIRD = farmdialog.findViewById (R.id.imgIRD);
+                    imgIRD = detaildialog.findViewById (R.id.imgIRD);
                     URL url = null;
                     try {
                         url = new URL (globalurl+Vmachineimage1[i]);
@@ -302,18 +302,18 @@ public class informrepair extends AppCompatActivity {
                         }
                     });
 
-                    tvIRDcode = farmdialog.findViewById (R.id.tvIRDcode);
+                    tvIRDcode = detaildialog.findViewById (R.id.tvIRDcode);
                     // Machine id 4418 marks a general job instead of a specific machine
                     if (Vmachineid[i].equals ("4418")){
                         tvIRDcode.setText ("รหัสงาน Job#"+Vid[i]);
                     }else{
                         tvIRDcode.setText ("รหัสเครื่อง "+Vmachinecode[i]);
                     }
-                    tvIRDinformdate = farmdialog.findViewById (R.id.tvIRDinformdate);
+                    tvIRDinformdate = detaildialog.findViewById (R.id.tvIRDinformdate);
                     tvIRDinformdate.setText ("วันที่แจ้ง "+ Vregisterdate[i]);
-                    tvIRDinformer = farmdialog.findViewById (R.id.tvIRDinformer);
+                    tvIRDinformer = detaildialog.findViewById (R.id.tvIRDinformer);
                     tvIRDinformer.setText ("ผู้แจ้ง "+ Vregistername[i]);
-                    tvIRDstatus = farmdialog.findViewById (R.id.tvIRDstatus);
+                    tvIRDstatus = detaildialog.findViewById (R.id.tvIRDstatus);
                     // Rows with machine id 4418 hide the machine status line. Otherwise
                     // machinestatus "0" is shown in red and any other value in green.
                     if (Vmachineid[i].equals ("4418")){
@@ -327,9 +327,9 @@ public class informrepair extends AppCompatActivity {
                             tvIRDstatus.setText ("สถานะเครื่องขณะรอซ่อม : เปิดให้บริการ");
                         }
                     }
-                    tvIRDrepairstatus = farmdialog.findViewById (R.id.tvIRDrepairstatus);
-                    tvIRDplanenterdate = farmdialog.findViewById (R.id.tvIRDplanenterdate);
-                    tvIRDtechnician = farmdialog.findViewById (R.id.tvIRDtechnician);
+                    tvIRDrepairstatus = detaildialog.findViewById (R.id.tvIRDrepairstatus);
+                    tvIRDplanenterdate = detaildialog.findViewById (R.id.tvIRDplanenterdate);
+                    tvIRDtechnician = detaildialog.findViewById (R.id.tvIRDtechnician);
                     // Status 1 hides the planned date and the technician. Status 2 shows both and
                     // fetches the technician name. Status 3 is shown in green. Any other value,
                     // including the 5 set by a cancel, gets the red label.
@@ -354,7 +354,7 @@ public class informrepair extends AppCompatActivity {
                         tvIRDrepairstatus.setTextColor (Color.parseColor ("#F10808"));
                         tvIRDrepairstatus.setText ("สถานะงาน : ไม่สำเร็จ");
                     }
-                    tvIRDsymptom = farmdialog.findViewById (R.id.tvIRDsymptom);
+                    tvIRDsymptom = detaildialog.findViewById (R.id.tvIRDsymptom);
                     // The 4418 case uses a different caption for the symptom text. Every other
                     // machine gets the same one.
                     if (Vmachineid[i].equals ("4418")){
@@ -363,15 +363,15 @@ public class informrepair extends AppCompatActivity {
                         tvIRDsymptom.setText ("อาการเสีย "+Vsymptom[i]);
                     }
 
-                    btnIRDback = farmdialog.findViewById (R.id.btnIRDback);
+                    btnIRDback = detaildialog.findViewById (R.id.btnIRDback);
                     btnIRDback.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View view) {
-                            farmdialog.cancel();
+                            detaildialog.cancel();
                         }
                     });
 
-                    btnIRDcancel = farmdialog.findViewById (R.id.btnIRDcancel);
+                    btnIRDcancel = detaildialog.findViewById (R.id.btnIRDcancel);
                     btnIRDcancel.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View view) {
@@ -438,7 +438,7 @@ public class informrepair extends AppCompatActivity {
                                             }
                                             // The detail dialog closes and the list reloads on
                                             // every path, including after the refusal toast.
-                                            farmdialog.cancel();
+                                            detaildialog.cancel();
                                             showdata();
                                         }
                                     });
@@ -455,7 +455,7 @@ public class informrepair extends AppCompatActivity {
                         }
                     });
 
-                    btnIRDaddmore = farmdialog.findViewById (R.id.btnIRDaddmore);
+                    btnIRDaddmore = detaildialog.findViewById (R.id.btnIRDaddmore);
                     btnIRDaddmore.setOnClickListener (new View.OnClickListener () {
                         @Override
                         public void onClick(View view) {
@@ -931,7 +931,7 @@ public class informrepair extends AppCompatActivity {
                                             }
                                             // The detail dialog closes and the list reloads, so
                                             // the report shows its new symptom and machine status.
-                                            farmdialog.cancel();
+                                            detaildialog.cancel();
                                             showdata();
 
                                         }
@@ -953,7 +953,7 @@ public class informrepair extends AppCompatActivity {
                     // haveimage1..3 and havevdo are set here, while the dialog is built. The
                     // add-more dialog and updateImageAndVideoData both rely on these values, so
                     // they describe the report that was opened last.
-                    imgIRD1 = farmdialog.findViewById (R.id.imgIRD1);
+                    imgIRD1 = detaildialog.findViewById (R.id.imgIRD1);
                     haveimage1 = rd.readvalue (DDid,"haveimage1","repair2");
                     if (haveimage1.equals("1")){
                         new GetImageFromURL (imgIRD1).execute (globalurl+rd.readvalue (DDid,"image1s","repair2"));
@@ -984,7 +984,7 @@ public class informrepair extends AppCompatActivity {
                             }
                         }
                     });
-                    imgIRD2 = farmdialog.findViewById (R.id.imgIRD2);
+                    imgIRD2 = detaildialog.findViewById (R.id.imgIRD2);
                     haveimage2 = rd.readvalue (DDid,"haveimage2","repair2");
                     if (haveimage2.equals("1")){
                         new GetImageFromURL (imgIRD2).execute (globalurl+rd.readvalue (DDid,"image2s","repair2"));
@@ -1016,7 +1016,7 @@ public class informrepair extends AppCompatActivity {
                         }
                     });
 
-                    imgIRD3 = farmdialog.findViewById (R.id.imgIRD3);
+                    imgIRD3 = detaildialog.findViewById (R.id.imgIRD3);
                     haveimage3 = rd.readvalue (DDid,"haveimage3","repair2");
                     if (haveimage3.equals("1")){
                         new GetImageFromURL (imgIRD3).execute (globalurl+rd.readvalue (DDid,"image3s","repair2"));
@@ -1048,7 +1048,7 @@ public class informrepair extends AppCompatActivity {
                         }
                     });
 
-                    imgIRDvdo = farmdialog.findViewById (R.id.imgIRDvdo);
+                    imgIRDvdo = detaildialog.findViewById (R.id.imgIRDvdo);
                     havevdo = rd.readvalue (DDid,"havevdo","repair2");
                     if (havevdo.equals ("1")){
                         imgIRDvdo.setImageResource (R.drawable.videoicon);
@@ -1096,7 +1096,7 @@ public class informrepair extends AppCompatActivity {
                             }
                         }
                     });
-                    lvIRD = farmdialog.findViewById (R.id.lvIRD);
+                    lvIRD = detaildialog.findViewById (R.id.lvIRD);
                     if (collectDialogRepairData (Vid[i])){
                         loIRDheader.setVisibility (View.VISIBLE);
                         informrepairdialogview2 irdv = new informrepairdialogview2 (informrepair.this,Dname,Dtype,Dreceivedate,
@@ -1364,7 +1364,7 @@ public class informrepair extends AppCompatActivity {
                         loIRDheader.setVisibility (View.GONE);
                     }
 
-                    farmdialog.show();
+                    detaildialog.show();
                 }
             });
         }else{
