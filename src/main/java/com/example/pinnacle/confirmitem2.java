@@ -152,10 +152,10 @@ public class confirmitem2 extends AppCompatActivity {
             String post_data = URLEncoder.encode("id", "UTF-8") + "=" + URLEncoder.encode(wID, "UTF-8") + "&" +
                     URLEncoder.encode("receiverid", "UTF-8") + "=" + URLEncoder.encode(userID, "UTF-8");
             JSONObject c = new JSONObject(sendPost(urladdress3, post_data));
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
 
-            if (str1.equals("1")) {
+            if (strStatusID.equals("1")) {
                 ad.setTitle("บันทึกข้อมูลสำเร็จเรียบร้อย");
                 ad.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
                     @Override
@@ -168,11 +168,11 @@ public class confirmitem2 extends AppCompatActivity {
                 return true;
             } else {
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
-                if (str2.equals("Already Registered")) {
+                if (strMessage.equals("Already Registered")) {
                     ad.setMessage("รายการนี้ได้ถูกบันทึกแล้ว");
-                } else if (str2.equals("Cannot write to Database")) {
+                } else if (strMessage.equals("Cannot write to Database")) {
                     ad.setMessage("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
-                } else if (str2.equals("Database cannot connect")) {
+                } else if (strMessage.equals("Database cannot connect")) {
                     ad.setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
                 }
                 ad.show();

@@ -278,10 +278,10 @@ public class sendkeepjung extends AppCompatActivity {
                     URLEncoder.encode("senddate", "UTF-8") + "=" + URLEncoder.encode(senddate, "UTF-8") + "&" +
                     URLEncoder.encode("registerby", "UTF-8") + "=" + URLEncoder.encode(registerby, "UTF-8");
             JSONObject c = new JSONObject(sendPost(urladdress2, post_data));
-            String str1 = c.getString("StatusID");
-            String str2 = c.getString("Message");
+            String strStatusID = c.getString("StatusID");
+            String strMessage = c.getString("Message");
 
-            if (str1.equals("1")) {
+            if (strStatusID.equals("1")) {
                 String withdrawID = c.getString("ID");
                 for (int i = 0; i < itemchoose.length; i++) {
                     if (!itemchoose[i].equals("0")) {
@@ -306,11 +306,11 @@ public class sendkeepjung extends AppCompatActivity {
                 return true;
             } else {
                 ad.setTitle("การบันทึกข้อมูลล้มเหลว");
-                if (str2.equals("Already Registered")) {
+                if (strMessage.equals("Already Registered")) {
                     ad.setMessage("รายการนี้ได้ถูกบันทึกแล้ว");
-                } else if (str2.equals("Cannot write to Database")) {
+                } else if (strMessage.equals("Cannot write to Database")) {
                     ad.setMessage("ไม่สามารถบันทึกข้อมูลลงในฐานข้อมูล");
-                } else if (str2.equals("Database cannot connect")) {
+                } else if (strMessage.equals("Database cannot connect")) {
                     ad.setMessage("ไม่สามารถเชื่อมต่อฐานข้อมูลได้");
                 }
                 ad.show();
