@@ -22,7 +22,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
-/** The main stock: see it, bring items in, edit items, count, cut (issue 10). */
+/** The main stock: see it, bring items in, edit items, count, cut. */
 public class MainStockTest extends BackOfficeTestCase {
 
     private static void type(Activity screen, int id, String value) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 12: returns from a branch and their check, and sends to keepjung with their history. */
+/** Returns from a branch and their check, and sends to keepjung with their history. */
 public class ReturnsTest extends BackOfficeTestCase {
 
     static void seedReturn() throws Exception {

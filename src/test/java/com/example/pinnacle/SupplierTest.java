@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Suppliers, trade names and bank accounts (issue 9). */
+/** Suppliers, trade names and bank accounts. */
 public class SupplierTest extends BackOfficeTestCase {
 
     private static void type(Activity screen, int id, String value) {

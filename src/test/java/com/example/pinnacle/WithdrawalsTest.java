@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 11: withdrawals to a branch, their confirmation and receipt, and the branch's stock. */
+/** Withdrawals to a branch, their confirmation and receipt, and the branch's stock. */
 public class WithdrawalsTest extends BackOfficeTestCase {
 
     /** As menu and selectbranch leave the singletons for a screen reached through selectbranch. */
