@@ -27,7 +27,7 @@ class Withdrawals {
     }
 
     static void register(BackOffice office) {
-        // A reader the new screens share with revenue: the same columns.
+        // A reader returnitem shares with revenue: the same columns.
         office.on("employee_reader.php", f -> office.list("SELECT id, name, surname FROM employee WHERE status = '1' ORDER BY id"));
 
         office.on("getpositionanddepartment.php", f -> office.list(
