@@ -1738,7 +1738,7 @@ public class revenue extends AppCompatActivity {
     /**
      * Returns the branch's "sum" field as text, or null if the request or parsing fails.
      */
-    private String getTotalToken(String mID) {
+    private String getTotalToken(String bID) {
         String result;
         try {
             URL url = new URL(urladdress10);
@@ -1748,7 +1748,7 @@ public class revenue extends AppCompatActivity {
             con.setDoInput(true);
             OutputStream os = con.getOutputStream();
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-            String post_data = URLEncoder.encode("branchid", "UTF-8") + "=" + URLEncoder.encode(mID, "UTF-8");
+            String post_data = URLEncoder.encode("branchid", "UTF-8") + "=" + URLEncoder.encode(bID, "UTF-8");
 
             bw.write(post_data);
             bw.flush();
