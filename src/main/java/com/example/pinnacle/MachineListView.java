@@ -96,7 +96,7 @@ public class MachineListView extends ArrayAdapter<String>  {
                 int ip;
                 // A missing tag falls back to the first row's large image.
                 if (realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                  } else {
                     ip = 0;
                   }

@@ -79,7 +79,7 @@ public class MachineListView2 extends ArrayAdapter<String> {
                 Button btnMID = (Button) dialog.findViewById(R.id.btnMID);
                 Integer pos = (Integer) v.getTag();
                 int ip = 0;
-                if (pos != null) ip = Integer.parseInt(pos.toString());
+                if (pos != null) ip = pos;
                 ImageView imgMID = (ImageView) dialog.findViewById(R.id.imgMID);
                 new GetImageFromURL(imgMID).execute(globalurl + machineBigImageURL[ip]);
                 PhotoViewAttacher photoView = new PhotoViewAttacher(imgMID);

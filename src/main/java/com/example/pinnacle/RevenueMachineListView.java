@@ -119,7 +119,7 @@ public class RevenueMachineListView extends ArrayAdapter<String> {
                     int  ip = 0;
                     // If the tag is missing, ip stays 0 and the first row's big image is shown.
                     if (realPosition!=null)
-                         ip = Integer.parseInt(realPosition.toString());
+                         ip = realPosition;
 
                     ImageView imgMID =  (ImageView) dialog.findViewById(R.id.imgMID);
                     // The full address is the base from globalURLClass followed by the row's

@@ -90,7 +90,7 @@ public class branchreportmachineview extends ArrayAdapter<String> {
                 Integer realPosition = (Integer) view1.getTag();
                 int ip = 0;
                 if (realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
 
                 final ImageView imgMID = dialog.findViewById(R.id.imgMID);

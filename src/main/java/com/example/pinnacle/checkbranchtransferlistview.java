@@ -107,7 +107,7 @@ public class checkbranchtransferlistview extends ArrayAdapter<String> {
                 // Falls back to 0 when the tag is missing, which opens the first row's slip.
                 int ip = 0;
                 if (realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
 
                 ImageView imgTSID = (ImageView) dialog.findViewById(R.id.imgTSID);

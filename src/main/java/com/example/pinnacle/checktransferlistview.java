@@ -152,7 +152,7 @@ public class checktransferlistview extends ArrayAdapter<String>
                 int ip = 0;
                 if(realPosition != null)
                 {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
 
                 ImageView imgTSID = (ImageView)dialog.findViewById(R.id.imgTSID);

@@ -90,7 +90,7 @@ public class confirmitemdialogview extends ArrayAdapter<String> {
                 int ip = 0;
                 // With no tag, index 0 is used and the first item's large image is shown.
                 if (ns != null) {
-                    ip = Integer.parseInt(ns.toString());
+                    ip = ns;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog loads image2 through GetImageFromURL. The row thumbnail uses image1.

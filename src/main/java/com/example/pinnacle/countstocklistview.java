@@ -86,7 +86,7 @@ public class countstocklistview extends ArrayAdapter<String> {
                 // A missing tag falls back to the first item.
                 int ip = 0;
                 if (ns != null) {
-                    ip = Integer.parseInt(ns.toString());
+                    ip = ns;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog shows image2 through GetImageFromURL. The thumbnail below uses

@@ -88,7 +88,7 @@ public class cutmainstocklistview extends ArrayAdapter<String> {
                 // A missing tag falls back to index 0.
                 int ip = 0;
                 if (ns != null) {
-                    ip = Integer.parseInt(ns.toString());
+                    ip = ns;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog uses image2 through GetImageFromURL. The row thumbnail uses image1.

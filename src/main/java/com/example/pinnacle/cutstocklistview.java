@@ -87,7 +87,7 @@ public class cutstocklistview extends ArrayAdapter<String>{
                 Integer rmposition = (Integer)view.getTag();
                 int position = 0;
                 if(rmposition != null) {
-                    position = Integer.parseInt(rmposition.toString());
+                    position = rmposition;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The image2 path is appended directly to the global base URL, so it must not

@@ -91,7 +91,7 @@ public class itemDialogListView extends ArrayAdapter<String> {
                 Integer tempInteger = (Integer) view.getTag();
                 int i;
                 if( tempInteger != null ) {
-                    i = Integer.parseInt(tempInteger.toString());
+                    i = tempInteger;
                 }else i=0;
 
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);

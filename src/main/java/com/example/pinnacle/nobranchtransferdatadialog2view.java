@@ -76,7 +76,7 @@ public class nobranchtransferdatadialog2view extends ArrayAdapter<String> {
                 Integer realPosition = (Integer) view.getTag();
                 int ip = 0;
                 if(realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
 
                 ImageView img = (ImageView) dialog.findViewById(R.id.imgMID);

@@ -133,7 +133,7 @@ public class removepersonview extends ArrayAdapter<String> {
                 int ip = 0;
                 Integer realPosition = (Integer) v.getTag();
                 // If the tag is missing, the first row's image is used.
-                if (realPosition != null) ip = Integer.parseInt(realPosition.toString());
+                if (realPosition != null) ip = realPosition;
 
                 ImageView imgMID = (ImageView) dialog.findViewById(R.id.imgMID);
                 // The dialog shows the image2 entry for the row, while the row itself shows

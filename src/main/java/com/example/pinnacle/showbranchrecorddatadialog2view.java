@@ -93,7 +93,7 @@ public class showbranchrecorddatadialog2view extends ArrayAdapter<String> {
                 Integer realPosition = (Integer) v.getTag();
                 int ip = 0;
                 if (realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
                 final ImageView imgMID = (ImageView) dialog.findViewById(R.id.imgMID);
                 GetImageFromURL getImg = new GetImageFromURL(imgMID);

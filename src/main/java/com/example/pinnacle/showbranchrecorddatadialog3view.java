@@ -84,7 +84,7 @@ public class showbranchrecorddatadialog3view extends ArrayAdapter<String> {
                 int ip = 0;
                 // With no tag the index falls back to 0, the first machine.
                 if (realPosition != null) {
-                    ip = Integer.parseInt(realPosition.toString());
+                    ip = realPosition;
                 }
                 ImageView imgMID = (ImageView) dialog.findViewById(R.id.imgMID);
                 // The full-size image is the global base URL plus the relative path, loaded

@@ -115,7 +115,7 @@ public class showrevenuedetaildialog2view extends ArrayAdapter<String> {
                 int ip=0;
                 Integer realPosition = (Integer) v.getTag();
                 if(realPosition !=null) {
-                    ip=Integer.parseInt(realPosition.toString());
+                    ip=realPosition;
                 }
                 ImageView imgMID=dialog.findViewById(R.id.imgMID);
                 // The popup loads ddmachineimage2, while the row thumbnail below uses

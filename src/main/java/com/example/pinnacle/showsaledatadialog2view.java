@@ -95,7 +95,7 @@ public class showsaledatadialog2view extends ArrayAdapter<String> {
 				int ip;
 				if(realPosition != null)
 				{
-					ip = Integer.parseInt(realPosition.toString());	
+					ip = realPosition;	
 				}
 				else
 				{
