@@ -86,11 +86,11 @@ public class confirmitemdialogview extends ArrayAdapter<String> {
                 // out.
                 dialog.setCancelable(false);
                 Button btnMID = (Button)dialog.findViewById(R.id.btnMID);
-                Integer ns = (Integer) v.getTag();
+                Integer realPosition = (Integer) v.getTag();
                 int ip = 0;
                 // With no tag, index 0 is used and the first item's large image is shown.
-                if (ns != null) {
-                    ip = ns;
+                if (realPosition != null) {
+                    ip = realPosition;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog loads image2 through GetImageFromURL. The row thumbnail uses image1.

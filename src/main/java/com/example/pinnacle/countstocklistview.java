@@ -82,11 +82,11 @@ public class countstocklistview extends ArrayAdapter<String> {
                 dialog.setCancelable(false);
 
                 Button btnMID = (Button)dialog.findViewById(R.id.btnMID);
-                Integer ns = (Integer) v.getTag();
+                Integer realPosition = (Integer) v.getTag();
                 // A missing tag falls back to the first item.
                 int ip = 0;
-                if (ns != null) {
-                    ip = ns;
+                if (realPosition != null) {
+                    ip = realPosition;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog shows image2 through GetImageFromURL. The thumbnail below uses

@@ -84,11 +84,11 @@ public class cutmainstocklistview extends ArrayAdapter<String> {
                 dialog.setCancelable(false);
 
                 Button btnMID = (Button)dialog.findViewById(R.id.btnMID);
-                Integer ns = (Integer) v.getTag();
+                Integer realPosition = (Integer) v.getTag();
                 // A missing tag falls back to index 0.
                 int ip = 0;
-                if (ns != null) {
-                    ip = ns;
+                if (realPosition != null) {
+                    ip = realPosition;
                 }
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
                 // The dialog uses image2 through GetImageFromURL. The row thumbnail uses image1.

@@ -102,11 +102,11 @@ public class informrepairview extends ArrayAdapter<String> {
                 dialog.setCancelable(false);
                 Button btnMID = (Button)dialog.findViewById(R.id.btnMID);
 
-                Integer tempInteger = (Integer) view.getTag();
+                Integer realPosition = (Integer) view.getTag();
                 int i;
                 // With no tag on the view, the dialog falls back to row 0.
-                if( tempInteger != null ) {
-                    i = tempInteger;
+                if( realPosition != null ) {
+                    i = realPosition;
                 }else i=0;
 
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);

@@ -88,10 +88,10 @@ public class itemDialogListView extends ArrayAdapter<String> {
                 dialog.setCancelable(false);
                 Button btnMID = (Button)dialog.findViewById(R.id.btnMID);
 
-                Integer tempInteger = (Integer) view.getTag();
+                Integer realPosition = (Integer) view.getTag();
                 int i;
-                if( tempInteger != null ) {
-                    i = tempInteger;
+                if( realPosition != null ) {
+                    i = realPosition;
                 }else i=0;
 
                 ImageView imgMID = (ImageView)dialog.findViewById(R.id.imgMID);
