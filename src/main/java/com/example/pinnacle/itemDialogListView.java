@@ -58,21 +58,21 @@ public class itemDialogListView extends ArrayAdapter<String> {
         globalURLClass gu = globalURLClass.getInstance();
         final String globalurl = gu.getData();
 
-        View cursor = r;
+        View row = r;
         ViewHolder viewHolder;
 
         // A recycled row already carries its ViewHolder as tag, so inflation happens only for new
         // rows.
-        if(cursor == null){
+        if(row == null){
             LayoutInflater layoutInflater = context.getLayoutInflater();
-            cursor = layoutInflater.inflate(R.layout.itemlistview, null,true);
-            viewHolder = new ViewHolder(cursor);
-            cursor.setTag(viewHolder);
+            row = layoutInflater.inflate(R.layout.itemlistview, null,true);
+            viewHolder = new ViewHolder(row);
+            row.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder)cursor.getTag();
+            viewHolder = (ViewHolder)row.getTag();
         }
 
-        ImageView imgIMLimage = (ImageView) cursor.findViewById(R.id.imgIMLimage);
+        ImageView imgIMLimage = (ImageView) row.findViewById(R.id.imgIMLimage);
         // The position is stored on the image so the click handler opens the row the view is bound
         // to now, not the one it was first created for.
         imgIMLimage.setTag(position);
@@ -160,7 +160,7 @@ public class itemDialogListView extends ArrayAdapter<String> {
             e.printStackTrace();
         }
 
-        return cursor;
+        return row;
     }
 
     class ViewHolder {

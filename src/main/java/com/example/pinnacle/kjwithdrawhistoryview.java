@@ -34,18 +34,18 @@ public class kjwithdrawhistoryview extends ArrayAdapter<String> {
 
         DecimalFormat formatter = new DecimalFormat("#,###.00");
 
-        View cursor = r;
+        View row = r;
         ViewHolder viewHolder;
 
         // A recycled row already carries its ViewHolder as tag, so inflation and view lookups
         // happen only for new rows.
-        if(cursor == null){
+        if(row == null){
             LayoutInflater layoutInflater = context.getLayoutInflater();
-            cursor = layoutInflater.inflate(R.layout.kjwithdrawhistoryview, null,true);
-            viewHolder = new ViewHolder(cursor);
-            cursor.setTag(viewHolder);
+            row = layoutInflater.inflate(R.layout.kjwithdrawhistoryview, null,true);
+            viewHolder = new ViewHolder(row);
+            row.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder)cursor.getTag();
+            viewHolder = (ViewHolder)row.getTag();
         }
 
         // Row numbers are 1-based, so position 0 shows "1".
@@ -56,7 +56,7 @@ public class kjwithdrawhistoryview extends ArrayAdapter<String> {
         viewHolder.tvKJHVpreparedate.setText(preparedate[position]);
         viewHolder.tvKJHVpreparename.setText(preparename[position]);
 
-        return cursor;
+        return row;
     }
 
     class ViewHolder {
