@@ -293,8 +293,6 @@ public class machine_edit extends AppCompatActivity {
         float widthRatio = 1;
         float ratio=1;
 
-        Bitmap sbitmap;
-
         // The ratio comes from the longer side and is rounded to the nearest whole number. For
         // example, 4000x3000 with a 150 limit gives round(26.67)=27, so the result is 148x111.
         // Rounding can leave the result above the limit: 220x100 gives round(1.47)=1 and stays
@@ -309,8 +307,7 @@ public class machine_edit extends AppCompatActivity {
             heightRatio = height / ratio;
             widthRatio = width / ratio;
 
-        sbitmap = Bitmap.createScaledBitmap(bitmaptemp, (int)widthRatio, (int)heightRatio,true);
-        return sbitmap;
+        return Bitmap.createScaledBitmap(bitmaptemp, (int)widthRatio, (int)heightRatio,true);
     }
 
     // Scales the bitmap down and returns it as a Base64 encoded JPEG
@@ -339,8 +336,7 @@ public class machine_edit extends AppCompatActivity {
         // This uses JPEG at quality 50, then Base64.DEFAULT, which inserts line breaks into the
         // output. At a 1000 limit, 4000x3000 becomes 1000x750.
         sbitmap.compress(Bitmap.CompressFormat.JPEG,50,outputStream);
-        String encodeImage = Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
     }
 
     @Override

@@ -252,9 +252,7 @@ public class machine_insert extends AppCompatActivity {
         Float sHeightbmp = height / scale;
         Float sWidthbmp = width / scale;
 
-        Bitmap sbitmap = Bitmap.createScaledBitmap(bitmaptemp, sWidthbmp.intValue(), sHeightbmp.intValue(), true);
-
-        return sbitmap;
+        return Bitmap.createScaledBitmap(bitmaptemp, sWidthbmp.intValue(), sHeightbmp.intValue(), true);
     }
 
     /**
@@ -283,8 +281,7 @@ public class machine_insert extends AppCompatActivity {
 
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         sbitmap.compress(Bitmap.CompressFormat.JPEG,50,outputStream);
-        String encodeImage = Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
-        return encodeImage;
+        return Base64.encodeToString(outputStream.toByteArray(),Base64.DEFAULT);
     }
 
     @Override
@@ -334,9 +331,8 @@ public class machine_insert extends AppCompatActivity {
         }
         // Create a media file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator +
+        return new File(mediaStorageDir.getPath() + File.separator +
                 "IMG_"+ timeStamp + ".jpg");
-        return mediaFile;
     }
 
     /**
