@@ -311,7 +311,6 @@ public class checkdefectcoin extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            sb.toString();
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();

@@ -310,7 +310,6 @@ public class checktencoin extends AppCompatActivity {
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line + "\n");
             }
-            sb.toString();
             bufferedReader.close();
             inputStream.close();
             httpURLConnection.disconnect();
