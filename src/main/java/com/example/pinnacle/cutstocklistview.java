@@ -149,7 +149,7 @@ public class cutstocklistview extends ArrayAdapter<String>{
         // be decoded, decodeStream returns null and the view stays clear.
         imgCSLV.setImageBitmap(null);
         try {
-            URL url = new URL(globalurl+""+ image1[position]);
+            URL url = new URL(globalurl+image1[position]);
             Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
             imgCSLV.setImageBitmap(bmp);
         } catch (MalformedURLException e) {
