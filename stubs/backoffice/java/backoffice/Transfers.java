@@ -1,5 +1,6 @@
 /*
- * Stand-in back office (see BackOffice): transfers of cash, defect coins, ten-baht coins and receivables.
+ * Stand-in back office (see BackOffice): transfers of cash, ten-baht coins and receivables, the daily machine report
+ * and the revenue meters.
  * The revenue tables are Revenue's (revenue.sql); this area reads them and writes their status columns.
  */
 package backoffice;

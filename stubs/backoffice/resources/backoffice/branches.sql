@@ -1,1 +1,2 @@
--- Stand-in back office: the tables of branch choice, the branches and their register, edit and removal, and their seed rows.
+-- Stand-in back office: branch choice and the branches' register, edit and removal need no tables of their own; they use
+-- core.sql's branch and employee tables and its seed rows.

@@ -1,4 +1,4 @@
--- Stand-in back office: the tables of transfers of cash, defect coins, ten-baht coins and receivables, and their seed rows.
+-- Stand-in back office: the tables of branch cash transfers and ten-baht coin checks, and their seed rows.
 -- The revenue tables (revenue, expense, transfer, branchrecordsummarize ...) are revenue.sql's; this file runs after it.
 
 -- A branch's cash (branchrecordsummarize.totalcash) transferred to the company's bank (branchtransfer_insert.php). Its
